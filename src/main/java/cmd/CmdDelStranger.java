@@ -1,0 +1,19 @@
+package cmd;
+
+import common.utils.I18n;
+
+import mmo.PlayerService;
+
+import protocol.serverpackets.SCNotice;
+
+public class CmdDelStranger extends Cmd {
+    @Override
+    public void run(String[] params) throws Exception {
+        if (params[1] == null) return;
+        long targetUuid = toUuid(params[1]);
+        String name = PlayerService.getPlayerName(targetUuid);
+        // Nothing is deleted yet. The removal runs only when the client confirms with
+        // "friend:delStranger:<uuid>".
+        SCNotice.msgBox(uuid, I18n.c("friend.msg.delStranger", name), "friend:delStranger:" + targetUuid, "");
+    }
+}

@@ -1,0 +1,9 @@
+package cmd;
+
+public class CmdOpenFriend extends Cmd {
+
+	@Override
+	public void run(String[] params) throws Exception {
+	}
+
+}

@@ -1,0 +1,47 @@
+package mmo.function;
+
+import mmo.pk.evn.AbsPkEvent;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * 持续时间延长
+ */
+public class AddtimeFunc extends AbsPkEvent {
+    /**
+     * 持续时间延长
+     */
+    public static final String _funcKey = "addtime";
+    public static final String _funcName = "持续时间延长";
+
+    @Override
+    public String getFuncKey() {
+	return _funcKey;
+    }
+
+    @Override
+    public String getFuncName() {
+	return _funcName;
+    }
+
+    public int typeId;
+    public int v;
+
+    @Override
+    public void paser(String param) {
+	if (StringUtils.isEmpty(param)) {
+	    return;
+	}
+	String[] temp = param.split(",");
+	// The format is key,v,typeId and both fields are required. getValue returns them as {v,
+	// typeId}.
+	v = Integer.parseInt(temp[1]);
+	typeId = Integer.parseInt(temp[2]);
+    }
+
+    @Override
+    public Object getValue() {
+	return new int[] { v, typeId };
+    }
+
+}

@@ -1,0 +1,21 @@
+package mmo.function;
+
+/**
+ * All behaviour comes from BaseAttributeFunc; only key and name differ.
+ */
+public class ChaosperFunc extends BaseAttributeFunc {
+
+	public static final String _funcKey = "chaosper";
+	public static final String _funcName = "混乱攻击百分比";
+
+	@Override
+	public String getFuncKey() {
+		return _funcKey;
+	}
+
+	@Override
+	public String getFuncName() {
+		return _funcName;
+	}
+
+}

@@ -1,0 +1,53 @@
+package mmo.function;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * 生命值
+ */
+public class MaxhpFunc extends Function {
+	public static final String _funcKey = "maxhp";
+	public static final String _funcName = "生命值";
+	private int value;
+
+	/**
+	 * Does nothing on use and returns null. The parsed value is read through getValue.
+	 */
+	@Override
+	public Evn run(Evn t) {
+		return null;
+	}
+
+	@Override
+	public String getFuncKey() {
+		return _funcKey;
+	}
+
+	/**
+	 * Expects "key,value". Empty input keeps the current value.
+	 */
+	@Override
+	public void paser(String str) {
+		if(StringUtils.isEmpty(str)){
+			return;
+		}
+		
+		String[] temp=str.split(",");
+		value=Integer.parseInt(temp[1]);
+	}
+
+	@Override
+	public Object getValue() {
+		return value;
+	}
+
+	@Override
+	public void setValue(Object v) {
+		this.value=(int)v;
+	}
+
+	@Override
+	public String getFuncName() {
+		return _funcName;
+	}
+}

@@ -1,0 +1,7 @@
+package mmo.tong.schedule;
+
+public class TongPkBeginNoticeTask implements Runnable {
+	@Override
+	public void run() {
+	}
+}

@@ -1,0 +1,7 @@
+package mmo.vip.schedule;
+
+public class VipDayGiftTask implements Runnable {
+	@Override
+	public void run() {
+	}
+}
