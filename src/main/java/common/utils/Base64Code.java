@@ -4,7 +4,7 @@ package common.utils;
  * Encodes and decodes bytes as standard Base64 text over the 64-symbol alphabet below, with '='
  * padding, working on byte arrays rather than strings.
  */
-class Base64Code {
+public class Base64Code {
 
     protected static byte[] _encode_map = {(byte) 'A', (byte) 'B', (byte) 'C', (byte) 'D', (byte) 'E',
             (byte) 'F', (byte) 'G', (byte) 'H', (byte) 'I', (byte) 'J', (byte) 'K', (byte) 'L',

@@ -1,6 +1,6 @@
 package mmo.pay;
 
-import common.utils.Base64;
+import common.utils.Base64Code;
 import common.utils.DateUtils;
 import common.utils.GameLogs;
 import common.utils.StringUtils;
@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import json.JSONObject;
+import org.json.JSONObject;
 
 import mmo.PlayerService;
 import mmo.actor.Player;
@@ -495,7 +495,7 @@ public class PayService {
 		  try 
 		  {
 		  KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		  byte[] encodedKey = Base64.decode(publicKey);
+		  byte[] encodedKey = Base64Code.decode(publicKey.getBytes());
 		  PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
 		
 		  java.security.Signature signature = java.security.Signature
@@ -504,7 +504,7 @@ public class PayService {
 		  signature.initVerify(pubKey);
 		  signature.update( content.getBytes(charset) );
 		
-		  boolean bverify = signature.verify( Base64.decode(sign) );
+		  boolean bverify = signature.verify( Base64Code.decode(sign.getBytes()) );
 		  return bverify;
 		   
 		  } catch (Exception e) 

@@ -1,7 +1,7 @@
 package mmo.templet;
 
 import common.utils.DateUtils;
-import common.utils.date.DateTime;
+import hirondelle.date4j.DateTime;
 
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -81,7 +81,7 @@ public class DropRuleTemplate extends Templet {
 			String[] s = beginDate.split("_")[0].split("-");
 			this.beginTime = beginDate.split("_")[1];
 			String[] s1 = beginTime.split(":");
-			this.beginDate=new DateTime(Integer.parseInt(s[0]),Integer.parseInt(s[1]),Integer.parseInt(s[2]),Integer.parseInt(s1[0]),Integer.parseInt(s1[1]),Integer.parseInt(s[2]),0);
+			this.beginDate=new DateTime(Integer.parseInt(s[0]),Integer.parseInt(s[1]),Integer.parseInt(s[2]),Integer.parseInt(s1[0]),Integer.parseInt(s1[1]),0,0);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class DropRuleTemplate extends Templet {
 			//不存在定时 不需要检查是否开通
 			return true;
 		Time now = new Time(System.currentTimeMillis());
-		int n = Integer.parseInt(now.toString().replaceAll(":", ""));
+		int n = Integer.parseInt(now.toString().replaceAll(":", "")) / 100;
 		for (int[] s : this.open)
 			if (s[0] < n && n < s[1])
 				return true;
@@ -133,7 +133,7 @@ public class DropRuleTemplate extends Templet {
 			String[] s = endDate.split("_")[0].split("-");
 			this.endTime = endDate.split("_")[1];
 			String[] s1 = endTime.split(":");
-			this.endDate=new DateTime(Integer.parseInt(s[0]),Integer.parseInt(s[1]),Integer.parseInt(s[2]),Integer.parseInt(s1[0]),Integer.parseInt(s1[1]),Integer.parseInt(s[2]),0);
+			this.endDate=new DateTime(Integer.parseInt(s[0]),Integer.parseInt(s[1]),Integer.parseInt(s[2]),Integer.parseInt(s1[0]),Integer.parseInt(s1[1]),0,0);
 		}
 	}
 	public String getWeek() {
