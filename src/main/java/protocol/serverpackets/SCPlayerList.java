@@ -13,7 +13,7 @@ import network.session.UserSession;
 
 public class SCPlayerList extends GSPacket {
 
-    private String userKey = "Use_R_key";
+    private String userKey = "USER_KEY_PLACEHOLDER";
 
     private String ua;
     private int loginId;
