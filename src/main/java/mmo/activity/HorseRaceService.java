@@ -150,7 +150,7 @@ public class HorseRaceService {
 				int money = horse.getOdd() * horse.getPrice() * bet.getAmount();
 				HorseRaceReward re = horseRewards.get(bi.getKey());
 				if(re == null){
-					re = new HorseRaceReward(DateUtils.getDateField(Calendar.WEEK_OF_YEAR), money);
+					re = new HorseRaceReward(uuid, DateUtils.getDateField(Calendar.WEEK_OF_YEAR), money);
 					horseRewards.put(uuid, re);
 					GameLogs.logs(23,"horserice",uuid,money);
 				}else if(!re.isWeek()){

@@ -389,6 +389,32 @@ public class SkillService {
 			SCSkills.sendC(uuid, type);
 		}
 	}//end lvUpRoleSkill
+
+	// 学习一般技能
+	private static void studyRoleSkill(long uuid, int skillId, Player player,
+			ListIterator<SkillBean> li, SkillTemplate skillT, int type) {
+		if (checkSkillLvUp(uuid, player, skillT)) {
+			SkillBean bean = new SkillBean(skillId, skillT.getTypeId());
+			li.add(bean);
+			// The current plan holds the same bean, as lvUpRoleSkill and checkSkillLvUp expect.
+			player.getSkillPlan(player.getCurrPlan() - 1).add(bean);
+			addBuffer(uuid, skillId);
+			autoSetShortcutKeys(skillId, uuid);
+
+			jsonRemainPoint(uuid);
+			jsonLvUpCondition(skillId, uuid);
+			HonourService.runC(uuid, new Evn(), "SpendPropInSpecial");
+
+			GameLogs.logs(46, "learnskill", skillId, uuid);
+			// 推送消息
+			if (getRemainPoint(player) <= 0) {
+				SCMsgLogo.sendC(player.getUuid(), (byte) 6, (byte) 0);
+			}
+		}
+		else {
+			SCSkills.sendC(uuid, type);
+		}
+	}
 	  private static void autoSetShortcutKeys(int skillId, long uuid) {
 			//填充到当前方案
 			SkillTemplate skillT = StaticData.getSkillTemplate(skillId);

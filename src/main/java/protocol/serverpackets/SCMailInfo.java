@@ -55,7 +55,7 @@ public class SCMailInfo extends GSPacket {
         for (int i = 0; i < size; i++) {
             if (bags.get(i) != null) {
                 item[i] = bags.get(i).getItemId();
-                count = bags.get(i).getAmout();
+                count = bags.get(i).getAmout().get();
             }
             writeInt(item[i]);
             write(count);

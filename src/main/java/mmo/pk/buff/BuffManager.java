@@ -444,7 +444,7 @@ public class BuffManager {
 					{
 						if(buffId != buf.getBuffTemp().getId())continue;
 					}
-					List<Function> fs = buf.getFuncends();
+					List<? extends Function> fs = buf.getFuncends();
 					for (Function f : fs) {
 						if (functionKey.equals(f.getFuncKey())) {
 							// value must be an Integer, or the cast throws ClassCastException.
@@ -478,7 +478,7 @@ public class BuffManager {
 					{
 						if(buffId != buf.getBuffTemp().getId())continue;
 					}
-					List<Function> fs = buf.getFuncends();
+					List<? extends Function> fs = buf.getFuncends();
 					for (Function f : fs) {
 						if (functionKey.equals(f.getFuncKey())) {
 							((AbsPkEvent)f).reloadEndValue(type, (Integer)value);
