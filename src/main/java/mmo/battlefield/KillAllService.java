@@ -141,7 +141,7 @@ public class KillAllService {
 		// Without enough power an auto-buy is tried and the player is not moved; entering needs
 		// another go call.
 		if(!PlayerService.incPower(uuid, -StaticData.getInstance(instId).getPower(),"killall")){
-			Mall.autoBuyAndUse(uuid, 120039, 1, I18n.c("common.autoincpower", StaticData.getInstance(instId).getPower()),"killall:go:"+uuid);
+			Mall.autoBuyAndUse(uuid, 120039, 1, I18n.c("common.autoincpower", StaticData.getInstance(instId).getPower()),"killAll:go:"+uuid);
 			return;
 		}
 		// Each entrant takes the next spawn point and a camp of its own, counting up from 5, so

@@ -18,7 +18,7 @@ public class CSItemInfo extends GCPacket {
 
 	@Override
 	protected void runImpl() {
-		SCItemInfo.send(uuid, bagId,0);
+		SCItemInfo.send(super.uuid, uuid, bagId, 0);
 	}
 
 }

@@ -7,7 +7,7 @@ import mmo.actor.Player;
  * 系统引导控制类
  * 
  */
-public class cmdSysGuide extends Cmd {
+public class CmdSysGuide extends Cmd {
 	@Override
 	public void run(String[] params) throws Exception {
 		String op = params[1];
