@@ -24,7 +24,7 @@ public class CmdRechargeReward extends Cmd {
 
 	@Override
 	public void run(String[] params) throws Exception {
-		String op = params[0];
+		String op = params[1];
 		Player p = PlayerService.getPlayer(uuid);
 		if(op.equals("back")){
 			long now = System.currentTimeMillis();

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
  */
 public class GameServerRunTest {
 
-	static Process login, server;
+	static Process login, server, codeServer, payServer;
 	static File loginOut = new File("target/login-stand-in.out");
 	static File log = new File("logs/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
 	static long logStart;
@@ -54,6 +54,9 @@ public class GameServerRunTest {
 	@BeforeAll
 	static void start() throws Exception {
 		login = java("stub.LoginServer", loginOut);
+		// "9it" passes the game's own check digit (GenGif.check); item 100000 is in Item.xls
+		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000");
+		payServer = java("stub.PayServer", new File("target/pay-stand-in.out"));
 		logStart = log.length();
 		server = java("common.GameServer", new File("target/server.out"));
 		for (int i = 0; i < 240 && !(open(8184) && open(8089)); i++) {
@@ -82,12 +85,7 @@ public class GameServerRunTest {
 
 	@Test
 	public void clientLogsInCreatesACharacterAndRunsTest() throws Exception {
-		Random r = new Random();
-		File out = new File("target/client.out");
-		Process client = java("stub.GameClient", out, "-login", String.valueOf(100000 + r.nextInt(900000)), "-name",
-				"t" + (10000 + r.nextInt(90000)), "-wait", "1500", "test");
-		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
-		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		String text = client("client.out", 1500, "test");
 		assertTrue(text.contains(">> op 18"), text);
 		assertTrue(text.contains("<< op 17 "), text);
 		assertTrue(text.contains("<< op 25 "), text);
@@ -96,6 +94,50 @@ public class GameServerRunTest {
 			Thread.sleep(250);
 		}
 		assertTrue(loginOutput().contains("op 81"), loginOutput());
+	}
+
+	/** Runs the client with these items and returns its output once it has ended. */
+	static String client(String out, int waitMs, String... items) throws Exception {
+		Random r = new Random();
+		String[] args = new String[6 + items.length];
+		args[0] = "-login";
+		args[1] = String.valueOf(100000 + r.nextInt(900000));
+		args[2] = "-name";
+		args[3] = "t" + (10000 + r.nextInt(90000));
+		args[4] = "-wait";
+		args[5] = String.valueOf(waitMs);
+		System.arraycopy(items, 0, args, 6, items.length);
+		File file = new File("target/" + out);
+		Process client = java("stub.GameClient", file, args);
+		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void giftCodeIsRedeemedThroughTheCodeServer() throws Exception {
+		String text = client("client-cdkey.out", 3000, "cdkey:exchange:9it", "cdkey:exchange:9it");
+		assertTrue(text.contains("兑换成功"), text);
+		assertTrue(text.contains("已被使用"), text);
+	}
+
+	@Test
+	public void unpaidTopUpNoticeReachesThePlayer() throws Exception {
+		File file = new File("target/client-pay.out");
+		Process client = java("stub.GameClient", file, "-login", String.valueOf(100000 + new Random().nextInt(900000)), "-name",
+				"t" + (10000 + new Random().nextInt(90000)), "-wait", "6000", "test");
+		// SCGameLogin carries "serverName#loginId#uuid"
+		java.util.regex.Matcher m = null;
+		for (int i = 0; i < 80 && (m == null || !m.find()); i++) {
+			Thread.sleep(250);
+			m = java.util.regex.Pattern.compile("\"\\d+#(\\d+)#(\\d+)\"")
+					.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8191/pay?loginId=" + m.group(1) + "&userId=" + m.group(2)
+				+ "&payMoney=10&remark=card").openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("充值失败"), text);
 	}
 
 	static String loginOutput() throws IOException {
@@ -111,6 +153,8 @@ public class GameServerRunTest {
 		} finally {
 			server.destroyForcibly();
 			login.destroyForcibly();
+			codeServer.destroyForcibly();
+			payServer.destroyForcibly();
 		}
 	}
 }
