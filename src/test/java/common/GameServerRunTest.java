@@ -12,25 +12,38 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
 
 /**
- * Starts the login server stand-in and the game server as the README does, from the project root,
- * then drives the server with the game client stand-in and stops it through the admin port.
+ * Starts the stand-ins and the game server as the README does, from the project root, drives the
+ * server with the game client stand-in, runs every job of src/test/resources/jobs.txt and stops the
+ * server through the admin port.
  */
 public class GameServerRunTest {
 
-	static Process login, server, codeServer, payServer;
+	static Process login, server, codeServer, payServer, buddy;
 	static File loginOut = new File("target/login-stand-in.out");
 	static File log = new File("logs/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
 	static long logStart;
+	static Random random = new Random();
+	static String sweepLogin = randomLogin();
+	/** Int ids that the jobs name as $ME, $NPC (the village head), $MINE (a collect point), $BUDDY. */
+	static Map<String, String> ids = new HashMap<String, String>();
 
 	static Process java(String main, File out, String... args) throws IOException {
 		String[] cmd = new String[5 + args.length];
@@ -51,6 +64,45 @@ public class GameServerRunTest {
 		}
 	}
 
+	static String randomLogin() {
+		return String.valueOf(100000 + random.nextInt(900000));
+	}
+
+	static String read(File f) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Starts the client for an account (its character is named after it) with these items. */
+	static Process startClient(File out, String login, int waitMs, String... items) throws IOException {
+		String[] args = new String[6 + items.length];
+		args[0] = "-login";
+		args[1] = login;
+		args[2] = "-name";
+		args[3] = "t" + login.substring(1);
+		args[4] = "-wait";
+		args[5] = String.valueOf(waitMs);
+		System.arraycopy(items, 0, args, 6, items.length);
+		return java("stub.GameClient", out, args);
+	}
+
+	/** Runs the client to its end and returns what it printed. */
+	static String client(String out, String login, int waitMs, String... items) throws Exception {
+		File file = new File("target/" + out);
+		assertTrue(startClient(file, login, waitMs, items).waitFor(60, TimeUnit.SECONDS));
+		return read(file);
+	}
+
+	/** The first 4 hex bytes after "[" of the first packet with op whose text matches. */
+	static String id(String clientOutput, int op, String text, int hexFrom) {
+		Matcher m = Pattern.compile("<< op " + op + " len \\d+ (.*)\\[([0-9a-f]+)").matcher(clientOutput);
+		while (m.find()) {
+			if (m.group(1).contains(text) && m.group(2).length() >= hexFrom + 8) {
+				return String.valueOf(Integer.parseInt(m.group(2).substring(hexFrom, hexFrom + 8), 16));
+			}
+		}
+		return "0";
+	}
+
 	@BeforeAll
 	static void start() throws Exception {
 		login = java("stub.LoginServer", loginOut);
@@ -64,10 +116,10 @@ public class GameServerRunTest {
 		}
 	}
 
-	static String startupLog() throws IOException {
+	static String logSince(long start) throws IOException {
 		try (RandomAccessFile f = new RandomAccessFile(log, "r")) {
-			byte[] b = new byte[(int) (f.length() - logStart)];
-			f.seek(logStart);
+			byte[] b = new byte[(int) (f.length() - start)];
+			f.seek(start);
 			f.readFully(b);
 			return new String(b, StandardCharsets.UTF_8);
 		}
@@ -77,7 +129,7 @@ public class GameServerRunTest {
 	public void startsWithBothPortsOpenAndNoStackTrace() throws Exception {
 		assertTrue(open(8184), "game port");
 		assertTrue(open(8089), "admin port");
-		String text = startupLog();
+		String text = logSince(logStart);
 		assertTrue(text.contains("listen on 8184"), text);
 		assertFalse(text.contains("\tat "), text);
 		assertTrue(loginOutput().contains("op 83"), loginOutput());
@@ -85,7 +137,7 @@ public class GameServerRunTest {
 
 	@Test
 	public void clientLogsInCreatesACharacterAndRunsTest() throws Exception {
-		String text = client("client.out", 1500, "test");
+		String text = client("client.out", randomLogin(), 1500, "test");
 		assertTrue(text.contains(">> op 18"), text);
 		assertTrue(text.contains("<< op 17 "), text);
 		assertTrue(text.contains("<< op 25 "), text);
@@ -96,26 +148,9 @@ public class GameServerRunTest {
 		assertTrue(loginOutput().contains("op 81"), loginOutput());
 	}
 
-	/** Runs the client with these items and returns its output once it has ended. */
-	static String client(String out, int waitMs, String... items) throws Exception {
-		Random r = new Random();
-		String[] args = new String[6 + items.length];
-		args[0] = "-login";
-		args[1] = String.valueOf(100000 + r.nextInt(900000));
-		args[2] = "-name";
-		args[3] = "t" + (10000 + r.nextInt(90000));
-		args[4] = "-wait";
-		args[5] = String.valueOf(waitMs);
-		System.arraycopy(items, 0, args, 6, items.length);
-		File file = new File("target/" + out);
-		Process client = java("stub.GameClient", file, args);
-		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void giftCodeIsRedeemedThroughTheCodeServer() throws Exception {
-		String text = client("client-cdkey.out", 3000, "cdkey:exchange:9it", "cdkey:exchange:9it");
+		String text = client("client-cdkey.out", randomLogin(), 3000, "cdkey:exchange:9it", "cdkey:exchange:9it");
 		assertTrue(text.contains("兑换成功"), text);
 		assertTrue(text.contains("已被使用"), text);
 	}
@@ -123,25 +158,55 @@ public class GameServerRunTest {
 	@Test
 	public void unpaidTopUpNoticeReachesThePlayer() throws Exception {
 		File file = new File("target/client-pay.out");
-		Process client = java("stub.GameClient", file, "-login", String.valueOf(100000 + new Random().nextInt(900000)), "-name",
-				"t" + (10000 + new Random().nextInt(90000)), "-wait", "6000", "test");
+		Process client = startClient(file, randomLogin(), 6000, "test");
 		// SCGameLogin carries "serverName#loginId#uuid"
-		java.util.regex.Matcher m = null;
+		Matcher m = null;
 		for (int i = 0; i < 80 && (m == null || !m.find()); i++) {
 			Thread.sleep(250);
-			m = java.util.regex.Pattern.compile("\"\\d+#(\\d+)#(\\d+)\"")
-					.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			m = Pattern.compile("\"\\d+#(\\d+)#(\\d+)\"").matcher(read(file));
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8191/pay?loginId=" + m.group(1) + "&userId=" + m.group(2)
 				+ "&payMoney=10&remark=card").openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
-		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text.contains("充值失败"), text);
+		assertTrue(read(file).contains("充值失败"), read(file));
+	}
+
+	static Stream<String> jobs() throws Exception {
+		return Files.readAllLines(Paths.get("src/test/resources/jobs.txt"), StandardCharsets.UTF_8).stream().filter(l -> !l.isEmpty());
+	}
+
+	/**
+	 * Each line: the items one client session sends after login (text commands and raw packets),
+	 * with a second player online; the server must log no stack trace while it runs them.
+	 */
+	@ParameterizedTest(name = "{0}")
+	@MethodSource("jobs")
+	public void jobRunsWithoutStackTrace(String job) throws Exception {
+		if (ids.isEmpty()) {
+			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
+			ids.put("ME", id(own, 17, "", 0));
+			ids.put("NPC", id(own, 32, "村长", 14));
+			ids.put("MINE", id(own, 39, "矿石1", 0));
+			File buddyOut = new File("target/buddy.out");
+			buddy = startClient(buddyOut, randomLogin(), 900000, "loadFinshed");
+			for (int i = 0; i < 80 && !read(buddyOut).contains("<< op 17 "); i++) {
+				Thread.sleep(250);
+			}
+			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
+		}
+		for (Map.Entry<String, String> e : ids.entrySet()) {
+			job = job.replace("$" + e.getKey(), e.getValue());
+		}
+		long start = log.length();
+		String out = client("sweep.out", sweepLogin, 700, job.split(" "));
+		Thread.sleep(300);
+		String logged = logSince(start);
+		assertFalse(logged.contains("\tat "), job + "\n" + out + "\n" + logged);
 	}
 
 	static String loginOutput() throws IOException {
-		return new String(Files.readAllBytes(loginOut.toPath()), StandardCharsets.UTF_8);
+		return read(loginOut);
 	}
 
 	@AfterAll
@@ -151,10 +216,11 @@ public class GameServerRunTest {
 			assertEquals(200, c.getResponseCode());
 			assertTrue(server.waitFor(90, TimeUnit.SECONDS), "stopped through the admin port");
 		} finally {
-			server.destroyForcibly();
-			login.destroyForcibly();
-			codeServer.destroyForcibly();
-			payServer.destroyForcibly();
+			for (Process p : new Process[] { server, login, codeServer, payServer, buddy }) {
+				if (p != null) {
+					p.destroyForcibly();
+				}
+			}
 		}
 	}
 }
