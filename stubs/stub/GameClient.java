@@ -2,10 +2,12 @@ package stub;
 
 import common.utils.StringUtils;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,8 +21,9 @@ import java.util.concurrent.TimeUnit;
  * CSPlayerList, creates a character when the list is empty (CSCreatePlayer), enters the game with
  * the first listed character (CSGameLogin), then sends each item of its command line in order and
  * waits after each: a text command "word:arg:arg" (op 80), or a raw packet "@op" with typed fields
- * ",b=u8", ",s=i16", ",i=i32", ",u=text" (e.g. "@32,s=320,s=480"). It prints every server packet:
- * its op, the strings found in it and its bytes.
+ * ",b=u8", ",s=i16", ",i=i32", ",u=text" (e.g. "@32,s=320,s=480"); then it sends each line typed on
+ * standard input the same way, until the input ends. It prints every server packet: its op, the
+ * strings found in it and its bytes.
  *
  * Options: -host H -port P -login ID -name NAME -job J (0..3) -wait MS
  */
@@ -78,20 +81,32 @@ public class GameClient {
 		send(out, 17, 'u', readUTF(body));
 		Thread.sleep(wait);
 		for (String item : items) {
-			if (item.startsWith("@")) {
-				String[] f = item.substring(1).split(",");
-				List<Object> fields = new ArrayList<Object>();
-				for (int i = 1; i < f.length; i++) {
-					fields.add(f[i].charAt(0));
-					fields.add(f[i].charAt(0) == 'u' ? f[i].substring(2) : (Object) Integer.parseInt(f[i].substring(2)));
-				}
-				send(out, Integer.decode(f[0]), fields.toArray());
-			} else {
-				send(out, 80, 'u', item);
-			}
+			sendItem(out, item);
 			Thread.sleep(wait);
 		}
+		BufferedReader typed = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String item; (item = typed.readLine()) != null;) {
+			if (!item.trim().isEmpty()) {
+				sendItem(out, item.trim());
+				Thread.sleep(wait);
+			}
+		}
 		socket.close();
+	}
+
+	/** Sends a text command "word:arg", or a raw packet "@op,b=1,s=2,i=3,u=text". */
+	static void sendItem(DataOutputStream out, String item) throws IOException {
+		if (item.startsWith("@")) {
+			String[] f = item.substring(1).split(",");
+			List<Object> fields = new ArrayList<Object>();
+			for (int i = 1; i < f.length; i++) {
+				fields.add(f[i].charAt(0));
+				fields.add(f[i].charAt(0) == 'u' ? f[i].substring(2) : (Object) Integer.parseInt(f[i].substring(2)));
+			}
+			send(out, Integer.decode(f[0]), fields.toArray());
+		} else {
+			send(out, 80, 'u', item);
+		}
 	}
 
 	/** Sends op and the fields, given as pairs of a type char (b, s, i, u) and a value. */
@@ -143,17 +158,18 @@ public class GameClient {
 		StringBuilder strings = new StringBuilder();
 		for (int i = 1; i + 2 < frame.length;) {
 			int n = ((frame[i] & 0xFF) << 8) | (frame[i + 1] & 0xFF);
-			if (n > 0 && i + 2 + n <= frame.length && frame[i + 1 + n] == 0) {
-				strings.append(" \"").append(new String(frame, i + 2, n - 1, StandardCharsets.UTF_8)).append('"');
+			String text = n > 0 && i + 2 + n <= frame.length && frame[i + 1 + n] == 0 ? new String(frame, i + 2, n - 1, StandardCharsets.UTF_8) : null;
+			if (text != null && text.chars().noneMatch(c -> Character.isISOControl(c) || c == 0xFFFD)) {
+				strings.append(" \"").append(text).append('"');
 				i += 2 + n;
 			} else {
 				i++;
 			}
 		}
 		StringBuilder hex = new StringBuilder();
-		for (int i = 1; i < frame.length && i < 64; i++) {
+		for (int i = 1; i < frame.length && i < 256; i++) {
 			hex.append(String.format("%02x", frame[i]));
 		}
-		System.out.println("<< op " + (frame[0] & 0xFF) + " len " + (frame.length - 1) + strings + " [" + hex + (frame.length > 64 ? "..." : "") + "]");
+		System.out.println("<< op " + (frame[0] & 0xFF) + " len " + (frame.length - 1) + strings + " [" + hex + (frame.length > 256 ? "..." : "") + "]");
 	}
 }

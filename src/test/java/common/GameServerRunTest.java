@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -88,7 +90,9 @@ public class GameServerRunTest {
 	/** Runs the client to its end and returns what it printed. */
 	static String client(String out, String login, int waitMs, String... items) throws Exception {
 		File file = new File("target/" + out);
-		assertTrue(startClient(file, login, waitMs, items).waitFor(60, TimeUnit.SECONDS));
+		Process p = startClient(file, login, waitMs, items);
+		p.getOutputStream().close();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		return read(file);
 	}
 
@@ -159,6 +163,7 @@ public class GameServerRunTest {
 	public void unpaidTopUpNoticeReachesThePlayer() throws Exception {
 		File file = new File("target/client-pay.out");
 		Process client = startClient(file, randomLogin(), 6000, "test");
+		client.getOutputStream().close();
 		// SCGameLogin carries "serverName#loginId#uuid"
 		Matcher m = null;
 		for (int i = 0; i < 80 && (m == null || !m.find()); i++) {
@@ -177,7 +182,7 @@ public class GameServerRunTest {
 	}
 
 	/**
-	 * Each line: the items one client session sends after login (text commands and raw packets),
+	 * Each line: the items one client session types after login (text commands and raw packets),
 	 * with a second player online; the server must log no stack trace while it runs them.
 	 */
 	@ParameterizedTest(name = "{0}")
@@ -190,6 +195,7 @@ public class GameServerRunTest {
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			File buddyOut = new File("target/buddy.out");
 			buddy = startClient(buddyOut, randomLogin(), 900000, "loadFinshed");
+			buddy.getOutputStream().close();
 			for (int i = 0; i < 80 && !read(buddyOut).contains("<< op 17 "); i++) {
 				Thread.sleep(250);
 			}
@@ -199,7 +205,26 @@ public class GameServerRunTest {
 			job = job.replace("$" + e.getKey(), e.getValue());
 		}
 		long start = log.length();
-		String out = client("sweep.out", sweepLogin, 700, job.split(" "));
+		File file = new File("target/sweep.out");
+		Process client = startClient(file, sweepLogin, 700);
+		try {
+			// bag ids ($POTION, the first bag item; $EQUIP, the first equipped one) hold for one login only
+			Matcher bags = Pattern.compile("<< op 64 len \\d+ .*\\[([0-9a-f]+)").matcher("");
+			for (int i = 0; i < 80 && !bags.reset(read(file)).find(); i++) {
+				Thread.sleep(250);
+			}
+			String hex = bags.group(1);
+			int n = Integer.parseInt(hex.substring(4, 6), 16), equip = 6 + n * 22;
+			job = job.replace("$POTION", n > 0 ? "" + Integer.parseInt(hex.substring(6, 14), 16) : "0");
+			job = job.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
+			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
+				typed.write(job.replace(' ', '\n') + "\n");
+			}
+			assertTrue(client.waitFor(60, TimeUnit.SECONDS));
+		} finally {
+			client.destroyForcibly();
+		}
+		String out = read(file);
 		Thread.sleep(300);
 		String logged = logSince(start);
 		assertFalse(logged.contains("\tat "), job + "\n" + out + "\n" + logged);
