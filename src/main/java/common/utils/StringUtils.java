@@ -38,17 +38,7 @@ public class StringUtils extends org.apache.commons.lang.StringUtils {
 	 * Money text with its units, zero parts left out: 1020304 gives "102金3银4铜", 0 gives "0铜".
 	 */
 	public static String moneyStr(long money) {
-		StringBuilder sb = new StringBuilder();
-		if (money / JIN != 0) {
-			sb.append(money / JIN).append("金");
-		}
-		if (money % JIN / YIN != 0) {
-			sb.append(money % JIN / YIN).append("银");
-		}
-		if (money % YIN != 0 || sb.length() == 0) {
-			sb.append(money % YIN).append("铜");
-		}
-		return sb.toString();
+		return money(money, "金", "银", "铜");
 	}
 
 	/**
@@ -62,15 +52,22 @@ public class StringUtils extends org.apache.commons.lang.StringUtils {
 	 * Money with a coin icon after each part instead of the unit name.
 	 */
 	public static String moneyIcon(int money) {
+		return money(money, img("jin", "", ""), img("yin", "", ""), img("tong", "", ""));
+	}
+
+	/**
+	 * The non-zero parts of money, each followed by its unit; the copper part alone when all are 0.
+	 */
+	private static String money(long money, String jin, String yin, String tong) {
 		StringBuilder sb = new StringBuilder();
-		if (getJin(money) != 0) {
-			sb.append(getJin(money)).append(img("jin", "", ""));
+		if (money / JIN != 0) {
+			sb.append(money / JIN).append(jin);
 		}
-		if (getYin(money) != 0) {
-			sb.append(getYin(money)).append(img("yin", "", ""));
+		if (money % JIN / YIN != 0) {
+			sb.append(money % JIN / YIN).append(yin);
 		}
-		if (getTong(money) != 0 || sb.length() == 0) {
-			sb.append(getTong(money)).append(img("tong", "", ""));
+		if (money % YIN != 0 || sb.length() == 0) {
+			sb.append(money % YIN).append(tong);
 		}
 		return sb.toString();
 	}
