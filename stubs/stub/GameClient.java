@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * standard input the same way, until the input ends. It prints every server packet: its op, the
  * strings found in it and its bytes.
  *
- * Options: -host H -port P -login ID -name NAME -job J (0..3) -wait MS
+ * Options: -host H -port P -login ID -name NAME -job J (0..3) -sex S (0..1) -wait MS
  */
 public class GameClient {
 
@@ -33,7 +33,7 @@ public class GameClient {
 
 	public static void main(String[] args) throws Exception {
 		String host = "127.0.0.1", name = "hero";
-		int port = 8184, loginId = 1001, job = 0;
+		int port = 8184, loginId = 1001, job = 0, sex = 0;
 		long wait = 1000;
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < args.length; i++) {
@@ -43,6 +43,7 @@ public class GameClient {
 			case "-login": loginId = Integer.parseInt(args[++i]); break;
 			case "-name": name = args[++i]; break;
 			case "-job": job = Integer.parseInt(args[++i]); break;
+			case "-sex": sex = Integer.parseInt(args[++i]); break;
 			case "-wait": wait = Long.parseLong(args[++i]); break;
 			default: items.add(args[i]);
 			}
@@ -69,7 +70,7 @@ public class GameClient {
 		send(out, 16, 'u', key);
 		byte[] list = await(16, 10000);
 		if (list != null && list[1] == 0) {
-			send(out, 18, 'u', name, 'b', job, 'b', 0, 'b', 1);
+			send(out, 18, 'u', name, 'b', job, 'b', sex, 'b', 1);
 			list = await(16, 10000);
 		}
 		if (list == null || list[1] == 0) {
@@ -167,9 +168,9 @@ public class GameClient {
 			}
 		}
 		StringBuilder hex = new StringBuilder();
-		for (int i = 1; i < frame.length && i < 256; i++) {
+		for (int i = 1; i < frame.length; i++) {
 			hex.append(String.format("%02x", frame[i]));
 		}
-		System.out.println("<< op " + (frame[0] & 0xFF) + " len " + (frame.length - 1) + strings + " [" + hex + (frame.length > 256 ? "..." : "") + "]");
+		System.out.println("<< op " + (frame[0] & 0xFF) + " len " + (frame.length - 1) + strings + " [" + hex + "]");
 	}
 }

@@ -39,12 +39,17 @@ import org.junit.jupiter.params.provider.MethodSource;
 public class GameServerRunTest {
 
 	static Process login, server, codeServer, payServer, buddy;
+	static Writer buddyTyped;
+	static int jobNo;
 	static File loginOut = new File("target/login-stand-in.out");
 	static File log = new File("logs/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
 	static long logStart;
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
-	/** Int ids that the jobs name as $ME, $NPC (the village head), $MINE (a collect point), $BUDDY. */
+	/**
+	 * Ids that the jobs name as $LOGIN, $ME, $NPC (the village head), $MINE (a collect point), and
+	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY.
+	 */
 	static Map<String, String> ids = new HashMap<String, String>();
 
 	static Process java(String main, File out, String... args) throws IOException {
@@ -121,7 +126,11 @@ public class GameServerRunTest {
 	}
 
 	static String logSince(long start) throws IOException {
-		try (RandomAccessFile f = new RandomAccessFile(log, "r")) {
+		return readSince(log, start);
+	}
+
+	static String readSince(File file, long start) throws IOException {
+		try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
 			byte[] b = new byte[(int) (f.length() - start)];
 			f.seek(start);
 			f.readFully(b);
@@ -182,29 +191,37 @@ public class GameServerRunTest {
 	}
 
 	/**
-	 * Each line: the items one client session types after login (text commands and raw packets),
-	 * with a second player online; the server must log no stack trace while it runs them.
+	 * Each line: "ITEMS => EXPECTED". ITEMS are what one client session types after login (text
+	 * commands and raw packets), one by one; an item "buddy>ITEM" is typed by the second player,
+	 * who stays online. EXPECTED must show in what either client printed or in what the server
+	 * logged (its JSON UI) meanwhile, and the server must log no stack trace.
 	 */
 	@ParameterizedTest(name = "{0}")
 	@MethodSource("jobs")
-	public void jobRunsWithoutStackTrace(String job) throws Exception {
+	public void jobGivesItsAnswer(String job) throws Exception {
+		File buddyOut = new File("target/buddy.out");
 		if (ids.isEmpty()) {
 			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
+			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
-			File buddyOut = new File("target/buddy.out");
-			buddy = startClient(buddyOut, randomLogin(), 900000, "loadFinshed");
-			buddy.getOutputStream().close();
+			String buddyLogin = randomLogin();
+			buddy = java("stub.GameClient", buddyOut, "-login", buddyLogin, "-name", "t" + buddyLogin.substring(1), "-sex", "1", "-wait", "100");
+			buddyTyped = new OutputStreamWriter(buddy.getOutputStream(), StandardCharsets.UTF_8);
 			for (int i = 0; i < 80 && !read(buddyOut).contains("<< op 17 "); i++) {
 				Thread.sleep(250);
 			}
+			ids.put("BUDDYLOGIN", buddyLogin);
+			ids.put("BUDDYNAME", "t" + buddyLogin.substring(1));
 			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
 		}
+		String[] parts = job.split(" => ", 2);
+		String items = parts[0];
 		for (Map.Entry<String, String> e : ids.entrySet()) {
-			job = job.replace("$" + e.getKey(), e.getValue());
+			items = items.replace("$" + e.getKey(), e.getValue());
 		}
-		long start = log.length();
+		long start = log.length(), buddyStart = buddyOut.length();
 		File file = new File("target/sweep.out");
 		Process client = startClient(file, sweepLogin, 700);
 		try {
@@ -215,19 +232,26 @@ public class GameServerRunTest {
 			}
 			String hex = bags.group(1);
 			int n = Integer.parseInt(hex.substring(4, 6), 16), equip = 6 + n * 22;
-			job = job.replace("$POTION", n > 0 ? "" + Integer.parseInt(hex.substring(6, 14), 16) : "0");
-			job = job.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
+			items = items.replace("$POTION", n > 0 ? "" + Integer.parseInt(hex.substring(6, 14), 16) : "0");
+			items = items.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
-				typed.write(job.replace(' ', '\n') + "\n");
+				for (String item : items.split(" ")) {
+					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
+					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
+					to.flush();
+					Thread.sleep(700);
+				}
 			}
 			assertTrue(client.waitFor(60, TimeUnit.SECONDS));
 		} finally {
 			client.destroyForcibly();
 		}
-		String out = read(file);
 		Thread.sleep(300);
-		String logged = logSince(start);
-		assertFalse(logged.contains("\tat "), job + "\n" + out + "\n" + logged);
+		String out = read(file) + readSince(buddyOut, buddyStart) + logSince(start);
+		Files.createDirectories(Paths.get("target/jobs"));
+		Files.write(Paths.get(String.format("target/jobs/%03d.out", ++jobNo)), (job + "\n" + out).getBytes(StandardCharsets.UTF_8));
+		assertFalse(out.contains("\tat "), job + "\n" + out);
+		assertTrue(parts.length < 2 || out.contains(parts[1]), job + "\n" + out);
 	}
 
 	static String loginOutput() throws IOException {
