@@ -16,10 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,13 +45,14 @@ public class GameServerRunTest {
 	static File loginOut = new File("target/login-stand-in.out");
 	static File log = new File("logs/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
 	static long logStart;
+	static String startupLog;
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
 	/**
-	 * Ids that the jobs name as $LOGIN, $ME, $NPC (the village head), $MINE (a collect point), and
+	 * Ids that the jobs name as $LOGIN, $ME (int id), $MEUUID, $NPC (the village head), $MINE (a collect point), and
 	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY.
 	 */
-	static Map<String, String> ids = new HashMap<String, String>();
+	static Map<String, String> ids = new TreeMap<String, String>(Collections.reverseOrder()); // longer names first: $MEUUID before $ME
 
 	static Process java(String main, File out, String... args) throws IOException {
 		String[] cmd = new String[5 + args.length];
@@ -123,6 +125,7 @@ public class GameServerRunTest {
 		for (int i = 0; i < 240 && !(open(8184) && open(8089)); i++) {
 			Thread.sleep(500);
 		}
+		startupLog = logSince(logStart);
 	}
 
 	static String logSince(long start) throws IOException {
@@ -142,7 +145,7 @@ public class GameServerRunTest {
 	public void startsWithBothPortsOpenAndNoStackTrace() throws Exception {
 		assertTrue(open(8184), "game port");
 		assertTrue(open(8089), "admin port");
-		String text = logSince(logStart);
+		String text = startupLog;
 		assertTrue(text.contains("listen on 8184"), text);
 		assertFalse(text.contains("\tat "), text);
 		assertTrue(loginOutput().contains("op 83"), loginOutput());
@@ -186,6 +189,28 @@ public class GameServerRunTest {
 		assertTrue(read(file).contains("充值失败"), read(file));
 	}
 
+	@Test
+	public void rabbitOnMap85DropsItsItem() throws Exception {
+		File file = new File("target/client-rabbit.out");
+		Process client = startClient(file, randomLogin(), 300, "loadFinshed");
+		try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
+			// the attack is refused for 6 s after loadFinshed; a rabbit (op 40): id, type, name, x, y
+			Thread.sleep(7000);
+			Matcher m = Pattern.compile("<< op 40 len \\d+ \"野兔\" .*\\[([0-9a-f]{8})00000[0-9a-f]{15}([0-9a-f]{4})([0-9a-f]{4})").matcher(read(file));
+			assertTrue(m.find(), read(file));
+			int rabbit = Integer.parseInt(m.group(1), 16), x = Integer.parseInt(m.group(2), 16), y = Integer.parseInt(m.group(3), 16);
+			typed.write("@32,s=" + (x - 3) + ",s=" + y + "\n");
+			for (int i = 0; i < 4; i++) {
+				// a basic attack (skill 1) has a 1 s cool-down
+				typed.write("@48,i=" + rabbit + ",s=1\n");
+				typed.flush();
+				Thread.sleep(1100);
+			}
+		}
+		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
+		assertTrue(read(file).contains("获得物品：#FFFFFF【小还丹】X1"), read(file));
+	}
+
 	static Stream<String> jobs() throws Exception {
 		return Files.readAllLines(Paths.get("src/test/resources/jobs.txt"), StandardCharsets.UTF_8).stream().filter(l -> !l.isEmpty());
 	}
@@ -204,6 +229,8 @@ public class GameServerRunTest {
 			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
+			Matcher uuid = Pattern.compile("\"\\d+#\\d+#(\\d+)\"").matcher(own);
+			ids.put("MEUUID", uuid.find() ? uuid.group(1) : "0");
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
@@ -216,11 +243,11 @@ public class GameServerRunTest {
 			ids.put("BUDDYNAME", "t" + buddyLogin.substring(1));
 			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
 		}
+		for (Map.Entry<String, String> e : ids.entrySet()) {
+			job = job.replace("$" + e.getKey(), e.getValue());
+		}
 		String[] parts = job.split(" => ", 2);
 		String items = parts[0];
-		for (Map.Entry<String, String> e : ids.entrySet()) {
-			items = items.replace("$" + e.getKey(), e.getValue());
-		}
 		long start = log.length(), buddyStart = buddyOut.length();
 		File file = new File("target/sweep.out");
 		Process client = startClient(file, sweepLogin, 700);
@@ -247,7 +274,10 @@ public class GameServerRunTest {
 			client.destroyForcibly();
 		}
 		Thread.sleep(300);
-		String out = read(file) + readSince(buddyOut, buddyStart) + logSince(start);
+		String own = read(file);
+		// what the server sent after the first typed item, to either player, and what it logged
+		int typedFrom = own.indexOf("\n>> op ", own.indexOf(">> op 17 "));
+		String out = own.substring(typedFrom < 0 ? own.length() : typedFrom) + readSince(buddyOut, buddyStart) + logSince(start);
 		Files.createDirectories(Paths.get("target/jobs"));
 		Files.write(Paths.get(String.format("target/jobs/%03d.out", ++jobNo)), (job + "\n" + out).getBytes(StandardCharsets.UTF_8));
 		assertFalse(out.contains("\tat "), job + "\n" + out);
