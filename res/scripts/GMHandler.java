@@ -5,10 +5,12 @@ import org.apache.commons.beanutils.ConvertUtils;
 
 import common.admin.GmService;
 import common.scripts.handler.AbstractScriptHandler;
+import protocol.serverpackets.SCChat;
 
 /**
  * GM commands (gm:<method>:args): runs the public static GmService method named by "method" with
- * the params after the method name converted to its parameter types, and returns its result.
+ * the params after the method name converted to its parameter types, sends its result to the
+ * asker as a system message and returns it.
  */
 public class GMHandler extends AbstractScriptHandler {
 
@@ -26,7 +28,9 @@ public class GMHandler extends AbstractScriptHandler {
 				args[i] = ConvertUtils.convert(getStr(map, i + 2), types[i]);
 			}
 			try {
-				return m.invoke(null, args);
+				Object result = m.invoke(null, args);
+				SCChat.sendSystemMsg(getUuid(map), String.valueOf(result));
+				return result;
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
