@@ -165,6 +165,7 @@ public class GameServer {
 		// it time to do so.
 		printStop = false;
 		try {
+			cs.join(); // the link sends its queue, the -1 message too, before it ends
 			Thread.sleep(1000); // 防止打印流写入文件未完成
 		} catch (InterruptedException e) {
 			e.printStackTrace();

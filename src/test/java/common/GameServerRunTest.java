@@ -240,6 +240,11 @@ public class GameServerRunTest {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/stop").openConnection();
 			assertEquals(200, c.getResponseCode());
 			assertTrue(server.waitFor(90, TimeUnit.SECONDS), "stopped through the admin port");
+			// the login server is told at the stop (op 83, online -1)
+			for (int i = 0; i < 40 && !loginOutput().contains(" online -1"); i++) {
+				Thread.sleep(250);
+			}
+			assertTrue(loginOutput().contains(" online -1"), loginOutput());
 		} finally {
 			for (Process p : new Process[] { server, login, codeServer, payServer, buddy }) {
 				if (p != null) {

@@ -55,7 +55,7 @@ public class ControlManager extends Thread {
     }
 
     public void run() {
-        while (isRun) {
+        while (isRun || !sendList.isEmpty()) {
             try {
             	byte[] b=null;
             	while((b=sendList.poll())!=null){
