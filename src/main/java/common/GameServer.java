@@ -75,6 +75,10 @@ public class GameServer {
 			// init registers the protocol handler and loads static data before the port starts
 			// accepting connections.
 			init();
+			// the timed notices saved at the last stop; the file is written only by a stop
+			if (new File(Config.getRootPath() + MessageServer.noticeTimingList_file_name).exists()) {
+				MessageServer.initTimingNoticeMap();
+			}
 
 			// Runs every 300 seconds, with the first run after 300 seconds.
 			TimerManager.scheduleMany(new CalculateOnLineTimer(), 300L, 300L, TimeUnit.SECONDS);
