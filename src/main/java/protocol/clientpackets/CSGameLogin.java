@@ -50,7 +50,7 @@ public class CSGameLogin extends GCPacket {
 		}
 		UserSession userSession = SessionManager.getSession(uuid);
 		if (userSession != null) {
-			if (!session.equals(userSession.getChannel())) {
+			if (!session.equals(userSession)) {
 				SessionManager.removeChannel(userSession.getChannel().getId());
 			}
 		}
@@ -60,7 +60,7 @@ public class CSGameLogin extends GCPacket {
 			List<PlayerCache> plist = PlayerService.selectPlayerCache(op.getLoginId());
 			for(PlayerCache pc:plist){
 				UserSession uu = SessionManager.getSession(pc.getUuid());
-				if(uu != null){
+				if(uu != null && uu != session){
 					uu.close();
 				}
 			}
