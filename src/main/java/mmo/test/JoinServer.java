@@ -1,5 +1,7 @@
 package mmo.test;
 
+import engine.Config;
+
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.PreparedStatement;
@@ -9,9 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.commons.configuration.ConfigurationException;
+
 public class JoinServer {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws ConfigurationException {
+		Config.init();
 		user();
 	}
 
@@ -27,11 +32,11 @@ public class JoinServer {
 		try {
 			List<Integer> logins = new ArrayList<Integer>();
 			Connection conn = loadDriver().connect(
-					"jdbc:mysql://192.168.1.9:3306/game_09?user=javadb&password=PASSWORD", new Properties());
+					Config.getResKey("joinServerDbUrl"), new Properties());
 			// Updates run on a second connection while the result set on conn is still being
 			// iterated.
 			Connection conn2 = loadDriver().connect(
-					"jdbc:mysql://192.168.1.9:3306/game_09?user=javadb&password=PASSWORD", new Properties());
+					Config.getResKey("joinServerDbUrl"), new Properties());
 			PreparedStatement ps2 = conn2.prepareStatement(updatesql);
 			PreparedStatement ps = conn.prepareStatement(sql);
 			ResultSet rs = ps.executeQuery();
@@ -83,7 +88,7 @@ public class JoinServer {
 		Driver driver = null;
 		if (driver == null) {
 			try {
-				driver = (Driver) Class.forName("com.mysql.jdbc.Driver").newInstance();
+				driver = (Driver) Class.forName("org.mariadb.jdbc.Driver").newInstance();
 			} catch (ClassNotFoundException e) {
 				System.out.println("error : can not find driver class ");
 			} catch (Exception e) {
