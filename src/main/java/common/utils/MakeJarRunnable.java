@@ -25,7 +25,7 @@ public class MakeJarRunnable {
 			if (!f.isDirectory() && f.getName().endsWith(".jar")) {
 				// Each input jar becomes a triple: source path, output directory and output name
 				// prefix.
-				args = new String[] { f.getPath(), f.getParent() + File.pathSeparator,
+				args = new String[] { f.getPath(), f.getParent() + File.separator,
 						f.getName().substring(0, f.getName().lastIndexOf(".")) + "_" };
 
 				// unionID 的取值范围
