@@ -231,7 +231,7 @@ public class NpcToXML {
 	 * errors propagate.
 	 */
 	public static void main(String[] args) throws Exception {
-		String dirPath = "\\res\\gds\\";
+		String dirPath = "/res/gds/";
 		String suffix = ".xls";
 		String path = System.getProperty("user.dir") + dirPath + "monster" + suffix;
 		/* 获得excel标签页名称 */
