@@ -75,6 +75,10 @@ public class GameServer {
 			// init registers the protocol handler and loads static data before the port starts
 			// accepting connections.
 			init();
+			// the timed notices saved at the last stop; the file is written only by a stop
+			if (new File(Config.getRootPath() + MessageServer.noticeTimingList_file_name).exists()) {
+				MessageServer.initTimingNoticeMap();
+			}
 
 			// Runs every 300 seconds, with the first run after 300 seconds.
 			TimerManager.scheduleMany(new CalculateOnLineTimer(), 300L, 300L, TimeUnit.SECONDS);
@@ -165,6 +169,7 @@ public class GameServer {
 		// it time to do so.
 		printStop = false;
 		try {
+			cs.join(); // the link sends its queue, the -1 message too, before it ends
 			Thread.sleep(1000); // 防止打印流写入文件未完成
 		} catch (InterruptedException e) {
 			e.printStackTrace();
