@@ -47,7 +47,8 @@ public class GameServerRunTest {
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
 	/**
-	 * Ids that the jobs name as $LOGIN, $ME, $NPC (the village head), $MINE (a collect point), and
+	 * Ids that the jobs name as $LOGIN, $ME, $UUID (the sweep's long uuid, as team answers take it),
+	 * $NPC (the village head), $MINE (a collect point), and
 	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY.
 	 */
 	static Map<String, String> ids = new HashMap<String, String>();
@@ -204,6 +205,8 @@ public class GameServerRunTest {
 			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
+			Matcher uuid = Pattern.compile("#" + sweepLogin + "#(\\d+)\"").matcher(own);
+			ids.put("UUID", uuid.find() ? uuid.group(1) : "0");
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
