@@ -10,8 +10,9 @@ import protocol.serverpackets.SCProgressBar;
 
 /**
  * Collect point (active NPC with script "Collect,x,itemId_count"): activating it or collect:start
- * takes the point and shows a progress bar of the NPC's time whose callback is collect:finish;
- * finish gives the item, cancel or a hit frees the point.
+ * takes the point (also one whose capture is older than the NPC's time + 5 s) and shows a progress
+ * bar of the NPC's time whose callback is collect:finish; finish gives the item, cancel or a hit
+ * frees the point.
  */
 public class Collect extends AbstractScriptHandler {
 
@@ -21,7 +22,7 @@ public class Collect extends AbstractScriptHandler {
 		ActiveNpc npc = (ActiveNpc) map.get("npc");
 		String key = evn.evnKey;
 		if (key == null || "start".equals(key)) {
-			if (npc.captureStatus.compareAndSet(0, 1)) {
+			if (npc.captureStatus.compareAndSet(0, 1) || System.currentTimeMillis() - npc.startCaptureTime > (npc.getTime() + 5) * 1000) {
 				npc.puuid = evn.uuid;
 				npc.startCaptureTime = System.currentTimeMillis();
 				PlayerService.getPlayer(evn.uuid).collectUuid.set(npc.getUuid());
