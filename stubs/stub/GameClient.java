@@ -14,6 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 /**
  * Stand-in for the game client and for the login server's key issuing. It makes the login key
@@ -22,14 +26,17 @@ import java.util.concurrent.TimeUnit;
  * the first listed character (CSGameLogin), then sends each item of its command line in order and
  * waits after each: a text command "word:arg:arg" (op 80), or a raw packet "@op" with typed fields
  * ",b=u8", ",s=i16", ",i=i32", ",u=text" (e.g. "@32,s=320,s=480"); then it sends each line typed on
- * standard input the same way, until the input ends. It prints every server packet: its op, the
- * strings found in it and its bytes.
+ * standard input the same way, until the input ends. The item "bar" sends the command of the last
+ * progress bar (UI gameProgressUI), as the client does when the bar runs out. It prints every
+ * server packet: its op, the strings found in it (with a UI panel's zlib-compressed JSON inflated)
+ * and its bytes.
  *
  * Options: -host H -port P -login ID -name NAME -job J (0..3) -sex S (0..1) -wait MS
  */
 public class GameClient {
 
 	static final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
+	static volatile String bar = "";
 
 	public static void main(String[] args) throws Exception {
 		String host = "127.0.0.1", name = "hero";
@@ -97,7 +104,9 @@ public class GameClient {
 
 	/** Sends a text command "word:arg", or a raw packet "@op,b=1,s=2,i=3,u=text". */
 	static void sendItem(DataOutputStream out, String item) throws IOException {
-		if (item.startsWith("@")) {
+		if (item.equals("bar")) {
+			send(out, 80, 'u', bar);
+		} else if (item.startsWith("@")) {
 			String[] f = item.substring(1).split(",");
 			List<Object> fields = new ArrayList<Object>();
 			for (int i = 1; i < f.length; i++) {
@@ -166,6 +175,23 @@ public class GameClient {
 			} else {
 				i++;
 			}
+		}
+		for (int i = 1; (frame[0] & 0xFF) == 116 && i + 1 < frame.length; i++) {
+			if (frame[i] == 0x78 && frame[i + 1] == (byte) 0x9c) {
+				Inflater inflater = new Inflater();
+				inflater.setInput(frame, i, frame.length - i);
+				byte[] json = new byte[65536];
+				try {
+					strings.append(" \"").append(new String(json, 0, inflater.inflate(json), StandardCharsets.UTF_8)).append('"');
+				} catch (DataFormatException e) {
+				}
+				inflater.end();
+				break;
+			}
+		}
+		Matcher cmd = Pattern.compile("\"cmd\":\"([^\"]*)\"").matcher(strings);
+		if ((frame[0] & 0xFF) == 116 && strings.indexOf("\"gameProgressUI\"") >= 0 && cmd.find()) {
+			bar = cmd.group(1);
 		}
 		StringBuilder hex = new StringBuilder();
 		for (int i = 1; i < frame.length; i++) {
