@@ -16,10 +16,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +50,8 @@ public class GameServerRunTest {
 	static String sweepLogin = randomLogin();
 	/**
 	 * Ids that the jobs name as $LOGIN, $ME, $NPC (the village head), $MINE (a collect point), and
-	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY.
+	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY; $MEUUID and $BUDDYUUID are the long uuids
+	 * that the server's confirmation commands carry.
 	 */
 	static Map<String, String> ids = new HashMap<String, String>();
 
@@ -99,6 +102,12 @@ public class GameServerRunTest {
 		p.getOutputStream().close();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		return read(file);
+	}
+
+	/** The long uuid that op 17 carries as "server#loginId#uuid". */
+	static String uuid(String clientOutput) {
+		Matcher m = Pattern.compile("<< op 17 len \\d+ .*\"\\d+#\\d+#(\\d+)\"").matcher(clientOutput);
+		return m.find() ? m.group(1) : "0";
 	}
 
 	/** The first 4 hex bytes after "[" of the first packet with op whose text matches. */
@@ -204,6 +213,7 @@ public class GameServerRunTest {
 			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
+			ids.put("MEUUID", uuid(own));
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
@@ -215,10 +225,14 @@ public class GameServerRunTest {
 			ids.put("BUDDYLOGIN", buddyLogin);
 			ids.put("BUDDYNAME", "t" + buddyLogin.substring(1));
 			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
+			ids.put("BUDDYUUID", uuid(read(buddyOut)));
 		}
 		String[] parts = job.split(" => ", 2);
 		String items = parts[0];
-		for (Map.Entry<String, String> e : ids.entrySet()) {
+		// longer names first, so $BUDDY does not eat the start of $BUDDYNAME
+		Map<String, String> byName = new TreeMap<String, String>(Comparator.reverseOrder());
+		byName.putAll(ids);
+		for (Map.Entry<String, String> e : byName.entrySet()) {
 			items = items.replace("$" + e.getKey(), e.getValue());
 		}
 		long start = log.length(), buddyStart = buddyOut.length();

@@ -420,7 +420,7 @@ public class MasterService {
 			return -1;
 		}
 		if (!uPlayer.getSceneAttribute().getRoom().getMap().isMaster()) {
-			SCNotice.notice(uuid, I18n.c("master.map.ismaster"));
+			SCNotice.notice(uuid, I18n.c("master.map.ismaster",uPlayer.getName()));
 			return -1;
 		}
 		if (!tPlayer.getSceneAttribute().getRoom().getMap().isMaster()) {
@@ -524,12 +524,12 @@ public class MasterService {
 		Player uplayer = PlayerService.getPlayer(uuid);
 		Player tplayer = PlayerService.getPlayer(targetUuid);
 		if (!uplayer.getSceneAttribute().getRoom().getMap().isMaster()) {
-			SCNotice.notice(uuid, I18n.c("master.map.ismaster"));
+			SCNotice.notice(uuid, I18n.c("master.map.ismaster",uplayer.getName()));
 			SCNotice.notice(targetUuid, I18n.c("master.map.ismaster",uplayer.getName()));
 			return -1;
 		}
 		if (!tplayer.getSceneAttribute().getRoom().getMap().isMaster()) {
-			SCNotice.notice(targetUuid, I18n.c("master.map.ismaster"));
+			SCNotice.notice(targetUuid, I18n.c("master.map.ismaster",tplayer.getName()));
 			SCNotice.notice(uuid, I18n.c("master.map.ismaster",tplayer.getName()));
 			return -1;
 		}
@@ -621,7 +621,7 @@ public class MasterService {
 			return -1;
 		}
 		if (!uPlayer.getSceneAttribute().getRoom().getMap().isMaster()) {
-			SCNotice.notice(uuid, I18n.c("master.map.ismaster"));
+			SCNotice.notice(uuid, I18n.c("master.map.ismaster",uPlayer.getName()));
 			return -1;
 		}
 		if (!tPlayer.getSceneAttribute().getRoom().getMap().isMaster()) {
@@ -728,12 +728,12 @@ public class MasterService {
 		Player uplayer = PlayerService.getPlayer(uuid);
 		Player tplayer = PlayerService.getPlayer(targetUuid);
 		if (!uplayer.getSceneAttribute().getRoom().getMap().isMaster()) {
-			SCNotice.notice(uuid, I18n.c("master.map.ismaster"));
+			SCNotice.notice(uuid, I18n.c("master.map.ismaster",uplayer.getName()));
 			SCNotice.notice(targetUuid, I18n.c("master.map.ismaster",uplayer.getName()));
 			return -1;
 		}
 		if (!tplayer.getSceneAttribute().getRoom().getMap().isMaster()) {
-			SCNotice.notice(targetUuid, I18n.c("master.map.ismaster"));
+			SCNotice.notice(targetUuid, I18n.c("master.map.ismaster",tplayer.getName()));
 			SCNotice.notice(uuid, I18n.c("master.map.ismaster",tplayer.getName()));
 			return -1;
 		}
