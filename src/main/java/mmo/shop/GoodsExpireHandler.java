@@ -33,7 +33,7 @@ public enum GoodsExpireHandler {
             try {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(H1.sdf.parse(endSellTime));
-                return I18n.c("shop.timelimit.tip1", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_YEAR));
+                return I18n.c("shop.timelimit.tip1", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             } catch (Exception e) {
                 return "";
             }
@@ -59,7 +59,7 @@ public enum GoodsExpireHandler {
             try {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(H2.sdf.parse(endSellTime));
-                return I18n.c("shop.timelimit.tip1", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_YEAR));
+                return I18n.c("shop.timelimit.tip1", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             } catch (Exception e) {
                 return "";
             }
