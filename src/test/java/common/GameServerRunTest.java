@@ -50,7 +50,8 @@ public class GameServerRunTest {
 	static String sweepLogin = randomLogin();
 	/**
 	 * Ids that the jobs name as $LOGIN, $ME (int id), $MEUUID, $NPC (the village head), $MINE (a collect point), and
-	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY.
+	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $BUDDYUUID (the long uuids are what the
+	 * server's confirmation commands carry).
 	 */
 	static Map<String, String> ids = new TreeMap<String, String>(Collections.reverseOrder()); // longer names first: $MEUUID before $ME
 
@@ -103,6 +104,12 @@ public class GameServerRunTest {
 		return read(file);
 	}
 
+	/** The long uuid that op 17 carries as "server#loginId#uuid". */
+	static String uuid(String clientOutput) {
+		Matcher m = Pattern.compile("<< op 17 len \\d+ .*\"\\d+#\\d+#(\\d+)\"").matcher(clientOutput);
+		return m.find() ? m.group(1) : "0";
+	}
+
 	/** The first 4 hex bytes after "[" of the first packet with op whose text matches. */
 	static String id(String clientOutput, int op, String text, int hexFrom) {
 		Matcher m = Pattern.compile("<< op " + op + " len \\d+ (.*)\\[([0-9a-f]+)").matcher(clientOutput);
@@ -117,8 +124,9 @@ public class GameServerRunTest {
 	@BeforeAll
 	static void start() throws Exception {
 		login = java("stub.LoginServer", loginOut);
-		// "9it" passes the game's own check digit (GenGif.check); item 100000 is in Item.xls
-		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000");
+		// "9it" passes the game's own check digit (GenGif.check); item 100000 is in Item.xls;
+		// "q76n" passes it too and gives item 122236, which sets up the zero-price buy
+		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000", "q76n:122236");
 		payServer = java("stub.PayServer", new File("target/pay-stand-in.out"));
 		logStart = log.length();
 		server = java("common.GameServer", new File("target/server.out"));
@@ -229,8 +237,7 @@ public class GameServerRunTest {
 			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
-			Matcher uuid = Pattern.compile("\"\\d+#\\d+#(\\d+)\"").matcher(own);
-			ids.put("MEUUID", uuid.find() ? uuid.group(1) : "0");
+			ids.put("MEUUID", uuid(own));
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
@@ -242,6 +249,7 @@ public class GameServerRunTest {
 			ids.put("BUDDYLOGIN", buddyLogin);
 			ids.put("BUDDYNAME", "t" + buddyLogin.substring(1));
 			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
+			ids.put("BUDDYUUID", uuid(read(buddyOut)));
 		}
 		for (Map.Entry<String, String> e : ids.entrySet()) {
 			job = job.replace("$" + e.getKey(), e.getValue());
