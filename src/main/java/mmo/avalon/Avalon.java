@@ -170,6 +170,9 @@ public class Avalon implements Runnable {
 	public Npc bigLightGate;
 	
 	ScheduledFuture<?> sf = null;
+	// the start notice and the switch to PKING, cancelled with sf when the session is cleared early
+	ScheduledFuture<?> countDownSf = null;
+	ScheduledFuture<?> pkSf = null;
 	
 	
 	/**
@@ -309,7 +312,7 @@ public class Avalon implements Runnable {
 		this.sf = TimerManager.scheduleMany(this, 1, TimeUnit.SECONDS);
 
 		// 开战前COUNT_DOWN_TIME秒发送开始通知
-		TimerManager.scheduleManyOne(new Runnable() {
+		this.countDownSf = TimerManager.scheduleManyOne(new Runnable() {
 
 			@Override
 			public void run() {
@@ -322,7 +325,7 @@ public class Avalon implements Runnable {
 
 		// Fires at PREPARE_PK_TIME and switches the room to PKING. The try block only covers the
 		// per-player removal, so status and progress still update if it throws.
-		TimerManager.scheduleManyOne(new Runnable() {
+		this.pkSf = TimerManager.scheduleManyOne(new Runnable() {
 
 			@Override
 			public void run() {

@@ -220,6 +220,8 @@ public class AvalonService {
 				// Cancel the task, stop frames, block entry, free the room and reset data. Only
 				// then null avalon, which lets startAvalon open a new session.
 				avalon.sf.cancel(false);
+				avalon.countDownSf.cancel(false);
+				avalon.pkSf.cancel(false);
 				avalon.room.activate = false;//房间停止帧
 				avalon.active = false;//副本失效 不能进入
 				avalon.room.freeRoom();//回收房间
