@@ -74,8 +74,18 @@ public class GameServerRunTest {
 		}
 	}
 
+	/** A new account: the database keeps the accounts and names of earlier runs. */
 	static String randomLogin() {
-		return String.valueOf(100000 + random.nextInt(900000));
+		return String.valueOf(100000000 + random.nextInt(900000000));
+	}
+
+	/** The character name of a login: six letters, the most a name may have. */
+	static String name(String login) {
+		StringBuilder name = new StringBuilder();
+		for (long n = Long.parseLong(login); name.length() < 6; n /= 26) {
+			name.append((char) ('a' + n % 26));
+		}
+		return name.toString();
 	}
 
 	static String read(File f) throws IOException {
@@ -88,7 +98,7 @@ public class GameServerRunTest {
 		args[0] = "-login";
 		args[1] = login;
 		args[2] = "-name";
-		args[3] = "t" + login.substring(1);
+		args[3] = name(login);
 		args[4] = "-wait";
 		args[5] = String.valueOf(waitMs);
 		System.arraycopy(items, 0, args, 6, items.length);
@@ -241,13 +251,13 @@ public class GameServerRunTest {
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
-			buddy = java("stub.GameClient", buddyOut, "-login", buddyLogin, "-name", "t" + buddyLogin.substring(1), "-sex", "1", "-wait", "100");
+			buddy = java("stub.GameClient", buddyOut, "-login", buddyLogin, "-name", name(buddyLogin), "-sex", "1", "-wait", "100");
 			buddyTyped = new OutputStreamWriter(buddy.getOutputStream(), StandardCharsets.UTF_8);
 			for (int i = 0; i < 80 && !read(buddyOut).contains("<< op 17 "); i++) {
 				Thread.sleep(250);
 			}
 			ids.put("BUDDYLOGIN", buddyLogin);
-			ids.put("BUDDYNAME", "t" + buddyLogin.substring(1));
+			ids.put("BUDDYNAME", name(buddyLogin));
 			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
 			ids.put("BUDDYUUID", uuid(read(buddyOut)));
 		}
