@@ -73,11 +73,8 @@ public abstract class Item implements Serializable {
 		this.isBank = Integer.parseInt(isBank);
 	}
 
-	/**
-	 * True only when the stored flag is 0; getIsBank returns the raw value.
-	 */
 	public boolean isBank() {
-		return isBank == 0;
+		return isBank == 1;
 	}
 
 	/**
