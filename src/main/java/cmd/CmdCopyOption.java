@@ -80,7 +80,10 @@ public class CmdCopyOption extends Cmd {
                 if (!PlayerService.isOnline(mb.getUuid())) continue;
                 Player mbp = PlayerService.getPlayer(mb.getUuid());
                 r = mbp.getSceneAttribute().getRoom();
-                if (!(r instanceof InstanceRoom)) continue;
+                if (!(r instanceof InstanceRoom)) {
+                    r = null;
+                    continue;
+                }
                 if (((InstanceRoom) r).getInstTemplate().getInstanceId() == instId) {
                     break;
                 }

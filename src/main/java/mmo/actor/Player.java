@@ -2521,6 +2521,7 @@ public class Player extends Actor implements Serializable {
 		int h = p.getHonor();
 		if (h == 0) {
 			setHonor(500);
+			h = p.getHonor();
 		}
 		return h;
 	}

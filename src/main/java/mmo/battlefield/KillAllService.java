@@ -53,6 +53,8 @@ public class KillAllService {
 	protected static int max_player = 20;
 	protected static int min_player = 10;
 	static{
+		quque[0] = new ConcurrentLinkedQueue<>();
+		quque[1] = new ConcurrentLinkedQueue<>();
 		quque[2] = new ConcurrentLinkedQueue<>();
 		quque[3] = new ConcurrentLinkedQueue<>();
 		quque[4] = new ConcurrentLinkedQueue<>();
