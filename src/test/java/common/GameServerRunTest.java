@@ -47,8 +47,9 @@ public class GameServerRunTest {
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
 	/**
-	 * Ids that the jobs name as $LOGIN, $ME, $NPC (the village head), $MINE (a collect point), and
-	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY.
+	 * Ids that the jobs name as $LOGIN, $ME, $UUIDME (its long uuid), $NPC (the village head), $MINE
+	 * (a collect point), and the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $UUIDBUDDY. $MON,
+	 * replaced as each item is typed, is the first monster shown to the sweep that it has not seen die.
 	 */
 	static Map<String, String> ids = new HashMap<String, String>();
 
@@ -99,6 +100,23 @@ public class GameServerRunTest {
 		p.getOutputStream().close();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		return read(file);
+	}
+
+	/** The id of the first monster (op 40) the client was shown that it has not seen die (op 55). */
+	static String monster(String clientOutput) {
+		Matcher m = Pattern.compile("<< op 40 len \\d+ .*\\[([0-9a-f]{8})").matcher(clientOutput);
+		while (m.find()) {
+			if (!Pattern.compile("<< op 55 len \\d+ \\[[0-9a-f]*" + m.group(1)).matcher(clientOutput).find()) {
+				return String.valueOf(Integer.parseInt(m.group(1), 16));
+			}
+		}
+		return "0";
+	}
+
+	/** The uuid of the character in the login packet (op 17) the client printed. */
+	static String uuid(String clientOutput) {
+		Matcher m = Pattern.compile("<< op 17 len \\d+ .*\"\\d+#\\d+#(\\d+)\"").matcher(clientOutput);
+		return m.find() ? m.group(1) : "0";
 	}
 
 	/** The first 4 hex bytes after "[" of the first packet with op whose text matches. */
@@ -204,6 +222,7 @@ public class GameServerRunTest {
 			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
+			ids.put("UUIDME", uuid(own));
 			ids.put("NPC", id(own, 32, "村长", 14));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
@@ -215,6 +234,7 @@ public class GameServerRunTest {
 			ids.put("BUDDYLOGIN", buddyLogin);
 			ids.put("BUDDYNAME", "t" + buddyLogin.substring(1));
 			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
+			ids.put("UUIDBUDDY", uuid(read(buddyOut)));
 		}
 		String[] parts = job.split(" => ", 2);
 		String items = parts[0];
@@ -237,6 +257,7 @@ public class GameServerRunTest {
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
+					item = item.replace("$MON", monster(read(file)));
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
 					Thread.sleep(700);
