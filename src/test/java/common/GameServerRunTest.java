@@ -48,8 +48,9 @@ public class GameServerRunTest {
 	static String sweepLogin = randomLogin();
 	/**
 	 * Ids that the jobs name as $LOGIN, $ME, $UUIDME (its long uuid), $NPC (the village head), $MINE
-	 * (a collect point), and the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $UUIDBUDDY. $MON,
-	 * replaced as each item is typed, is the first monster shown to the sweep that it has not seen die.
+	 * (a collect point), and the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $UUIDBUDDY. $MON
+	 * or $MON(name), replaced as each item is typed, is the first monster (of that name) shown to the
+	 * sweep that it has not seen die.
 	 */
 	static Map<String, String> ids = new HashMap<String, String>();
 
@@ -102,9 +103,12 @@ public class GameServerRunTest {
 		return read(file);
 	}
 
-	/** The id of the first monster (op 40) the client was shown that it has not seen die (op 55). */
-	static String monster(String clientOutput) {
-		Matcher m = Pattern.compile("<< op 40 len \\d+ .*\\[([0-9a-f]{8})").matcher(clientOutput);
+	/**
+	 * The id of the first monster (op 40) named name ("" for any) the client was shown that it has
+	 * not seen die (op 55).
+	 */
+	static String monster(String clientOutput, String name) {
+		Matcher m = Pattern.compile("<< op 40 len \\d+ \"[^\"]*" + Pattern.quote(name) + ".*\\[([0-9a-f]{8})").matcher(clientOutput);
 		while (m.find()) {
 			if (!Pattern.compile("<< op 55 len \\d+ \\[[0-9a-f]*" + m.group(1)).matcher(clientOutput).find()) {
 				return String.valueOf(Integer.parseInt(m.group(1), 16));
@@ -257,7 +261,10 @@ public class GameServerRunTest {
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
-					item = item.replace("$MON", monster(read(file)));
+					Matcher mon = Pattern.compile("\\$MON(\\((.*?)\\))?").matcher(item);
+					if (mon.find()) {
+						item = item.replace(mon.group(), monster(read(file), mon.group(2) == null ? "" : mon.group(2)));
+					}
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
 					Thread.sleep(700);
