@@ -16,8 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -242,8 +244,11 @@ public class GameServerRunTest {
 		}
 		String[] parts = job.split(" => ", 2);
 		String items = parts[0];
-		for (Map.Entry<String, String> e : ids.entrySet()) {
-			items = items.replace("$" + e.getKey(), e.getValue());
+		// longer names first, so $BUDDYLOGIN is not read as $BUDDY
+		List<String> names = new ArrayList<String>(ids.keySet());
+		names.sort((a, b) -> b.length() - a.length());
+		for (String name : names) {
+			items = items.replace("$" + name, ids.get(name));
 		}
 		long start = log.length(), buddyStart = buddyOut.length();
 		File file = new File("target/sweep.out");
