@@ -52,7 +52,7 @@ public class GameServerRunTest {
 	 * Ids that the jobs name as $LOGIN, $ME, $UUIDME (its long uuid), $NPC (the village head), $MINE
 	 * (a collect point), and the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $UUIDBUDDY. $MON
 	 * or $MON(name), replaced as each item is typed, is the first monster (of that name) shown to the
-	 * sweep that it has not seen die.
+	 * sweep that it has not seen die; $NEWBAG is the bag id of the last item update (op 65) it got.
 	 */
 	static Map<String, String> ids = new HashMap<String, String>();
 
@@ -266,6 +266,14 @@ public class GameServerRunTest {
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
+					if (item.contains("$NEWBAG")) {
+						Matcher bag = Pattern.compile("<< op 65 len \\d+ \\[([0-9a-f]{8})").matcher(read(file));
+						String last = "0";
+						while (bag.find()) {
+							last = String.valueOf(Integer.parseInt(bag.group(1), 16));
+						}
+						item = item.replace("$NEWBAG", last);
+					}
 					Matcher mon = Pattern.compile("\\$MON(\\((.*?)\\))?").matcher(item);
 					if (mon.find()) {
 						item = item.replace(mon.group(), monster(read(file), mon.group(2) == null ? "" : mon.group(2)));
