@@ -119,8 +119,8 @@ public class KillAllService {
 			return;
 		quque[p.getLv()/10].remove(uuid);
 		// Also clears the bracket below, where a player who levelled up while queued still sits;
-		// that slot may be null.
-		if(quque[p.getLv()/10-1]!=null)
+		// below level 10 there is none.
+		if(p.getLv()/10>0)
 			quque[p.getLv()/10-1].remove(uuid);
 	}
 	
