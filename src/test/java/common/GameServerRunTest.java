@@ -229,7 +229,14 @@ public class GameServerRunTest {
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
 			ids.put("UUIDME", uuid(own));
-			ids.put("NPC", id(own, 32, "村长", 14));
+			// the map (op 32) lists each NPC as its id, 5 bytes, the name's length and the name
+			String head = "";
+			for (byte b : "村长".getBytes(StandardCharsets.UTF_8)) {
+				head += String.format("%02x", b);
+			}
+			Matcher map = Pattern.compile("<< op 32 len \\d+ .*\\[([0-9a-f]+)").matcher(own);
+			String hex = map.find() ? map.group(1) : "";
+			ids.put("NPC", hex.indexOf(head) < 22 ? "0" : String.valueOf(Integer.parseInt(hex.substring(hex.indexOf(head) - 22, hex.indexOf(head) - 14), 16)));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
 			buddy = java("stub.GameClient", buddyOut, "-login", buddyLogin, "-name", "t" + buddyLogin.substring(1), "-sex", "1", "-wait", "100");
