@@ -51,7 +51,9 @@ public class GameServerRunTest {
 	/**
 	 * Ids that the jobs name as $LOGIN, $ME (int id), $MEUUID, $NPC (the village head), $MINE (a collect point), and
 	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $BUDDYUUID (the long uuids are what the
-	 * server's confirmation commands carry).
+	 * server's confirmation commands carry). $MON
+	 * or $MON(name), replaced as each item is typed, is the first monster (of that name) shown to the
+	 * sweep that it has not seen die; $NEWBAG is the bag id of the last item update (op 65) it got.
 	 */
 	static Map<String, String> ids = new TreeMap<String, String>(Collections.reverseOrder()); // longer names first: $MEUUID before $ME
 
@@ -112,6 +114,20 @@ public class GameServerRunTest {
 		p.getOutputStream().close();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		return read(file);
+	}
+
+	/**
+	 * The id of the first monster (op 40) named name ("" for any) the client was shown that it has
+	 * not seen die (op 55).
+	 */
+	static String monster(String clientOutput, String name) {
+		Matcher m = Pattern.compile("<< op 40 len \\d+ \"[^\"]*" + Pattern.quote(name) + ".*\\[([0-9a-f]{8})").matcher(clientOutput);
+		while (m.find()) {
+			if (!Pattern.compile("<< op 55 len \\d+ \\[[0-9a-f]*" + m.group(1)).matcher(clientOutput).find()) {
+				return String.valueOf(Integer.parseInt(m.group(1), 16));
+			}
+		}
+		return "0";
 	}
 
 	/** The long uuid that op 17 carries as "server#loginId#uuid". */
@@ -248,7 +264,14 @@ public class GameServerRunTest {
 			ids.put("LOGIN", sweepLogin);
 			ids.put("ME", id(own, 17, "", 0));
 			ids.put("MEUUID", uuid(own));
-			ids.put("NPC", id(own, 32, "村长", 14));
+			// the map (op 32) lists each NPC as its id, 5 bytes, the name's length and the name
+			String head = "";
+			for (byte b : "村长".getBytes(StandardCharsets.UTF_8)) {
+				head += String.format("%02x", b);
+			}
+			Matcher map = Pattern.compile("<< op 32 len \\d+ .*\\[([0-9a-f]+)").matcher(own);
+			String hex = map.find() ? map.group(1) : "";
+			ids.put("NPC", hex.indexOf(head) < 22 ? "0" : String.valueOf(Integer.parseInt(hex.substring(hex.indexOf(head) - 22, hex.indexOf(head) - 14), 16)));
 			ids.put("MINE", id(own, 39, "矿石1", 0));
 			String buddyLogin = randomLogin();
 			buddy = java("stub.GameClient", buddyOut, "-login", buddyLogin, "-name", name(buddyLogin), "-sex", "1", "-wait", "100");
@@ -282,6 +305,18 @@ public class GameServerRunTest {
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
+					if (item.contains("$NEWBAG")) {
+						Matcher bag = Pattern.compile("<< op 65 len \\d+ \\[([0-9a-f]{8})").matcher(read(file));
+						String last = "0";
+						while (bag.find()) {
+							last = String.valueOf(Integer.parseInt(bag.group(1), 16));
+						}
+						item = item.replace("$NEWBAG", last);
+					}
+					Matcher mon = Pattern.compile("\\$MON(\\((.*?)\\))?").matcher(item);
+					if (mon.find()) {
+						item = item.replace(mon.group(), monster(read(file), mon.group(2) == null ? "" : mon.group(2)));
+					}
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
 					Thread.sleep(700);
