@@ -344,6 +344,9 @@ public class GameServerRunTest {
 	@AfterAll
 	static void stop() throws Exception {
 		try {
+			// the travelling trader (shop 602) comes to the village every 1 to 2 minutes, which the
+			// second player, online through all the jobs, is told of
+			assertTrue(buddy == null || read(new File("target/buddy.out")).contains("神秘商人出现在"), "trader announced");
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/stop").openConnection();
 			assertEquals(200, c.getResponseCode());
 			assertTrue(server.waitFor(90, TimeUnit.SECONDS), "stopped through the admin port");
