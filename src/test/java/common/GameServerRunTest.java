@@ -271,6 +271,12 @@ public class GameServerRunTest {
 			items = items.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
+					// a lv-60 monster (so that its drop reaches a lv-60 sweep) that the sweep sees after loadFinshed (op 40: id, type, name, x, y): $MOB, and beside it $MOBX $MOBY
+					Matcher mob = Pattern.compile("<< op 40 len \\d+ \"老树精\" .*\\[([0-9a-f]{8})00000[0-9a-f]{21}([0-9a-f]{4})([0-9a-f]{4})").matcher(read(file));
+					if (item.contains("$MOB") && mob.find()) {
+						item = item.replace("$MOBX", "" + (Integer.parseInt(mob.group(2), 16) - 3)).replace("$MOBY", "" + Integer.parseInt(mob.group(3), 16))
+								.replace("$MOB", "" + Integer.parseInt(mob.group(1), 16));
+					}
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
