@@ -277,6 +277,15 @@ public class GameServerRunTest {
 						item = item.replace("$MOBX", "" + (Integer.parseInt(mob.group(2), 16) - 3)).replace("$MOBY", "" + Integer.parseInt(mob.group(3), 16))
 								.replace("$MOB", "" + Integer.parseInt(mob.group(1), 16));
 					}
+					// the guild named 盟$LOGIN in the last guild list that the sweep got (op 99: count, target, then each guild's id and name): $TONG
+					String tongName = "";
+					for (byte b : ("盟" + sweepLogin).getBytes(StandardCharsets.UTF_8)) {
+						tongName += String.format("%02x", b);
+					}
+					Matcher tong = Pattern.compile("<< op 99 len \\d+ .*\\[(?:[0-9a-f]{2})*?([0-9a-f]{8})[0-9a-f]{4}" + tongName + "00").matcher(read(file));
+					if (item.contains("$TONG") && tong.find()) {
+						item = item.replace("$TONG", "" + Integer.parseInt(tong.group(1), 16));
+					}
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
