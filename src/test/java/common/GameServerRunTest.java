@@ -304,6 +304,21 @@ public class GameServerRunTest {
 			items = items.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
+					// a lv-60 monster (so that its drop reaches a lv-60 sweep) that the sweep sees after loadFinshed (op 40: id, type, name, x, y): $MOB, and beside it $MOBX $MOBY
+					Matcher mob = Pattern.compile("<< op 40 len \\d+ \"老树精\" .*\\[([0-9a-f]{8})00000[0-9a-f]{21}([0-9a-f]{4})([0-9a-f]{4})").matcher(read(file));
+					if (item.contains("$MOB") && mob.find()) {
+						item = item.replace("$MOBX", "" + (Integer.parseInt(mob.group(2), 16) - 3)).replace("$MOBY", "" + Integer.parseInt(mob.group(3), 16))
+								.replace("$MOB", "" + Integer.parseInt(mob.group(1), 16));
+					}
+					// the guild named 盟$LOGIN in the last guild list that the sweep got (op 99: count, target, then each guild's id and name): $TONG
+					String tongName = "";
+					for (byte b : ("盟" + sweepLogin).getBytes(StandardCharsets.UTF_8)) {
+						tongName += String.format("%02x", b);
+					}
+					Matcher tong = Pattern.compile("<< op 99 len \\d+ .*\\[(?:[0-9a-f]{2})*?([0-9a-f]{8})[0-9a-f]{4}" + tongName + "00").matcher(read(file));
+					if (item.contains("$TONG") && tong.find()) {
+						item = item.replace("$TONG", "" + Integer.parseInt(tong.group(1), 16));
+					}
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
 					if (item.contains("$NEWBAG")) {
 						Matcher bag = Pattern.compile("<< op 65 len \\d+ \\[([0-9a-f]{8})").matcher(read(file));
