@@ -27,7 +27,8 @@ import java.util.zip.Inflater;
  * waits after each: a text command "word:arg:arg" (op 80), or a raw packet "@op" with typed fields
  * ",b=u8", ",s=i16", ",i=i32", ",u=text" (e.g. "@32,s=320,s=480"); then it sends each line typed on
  * standard input the same way, until the input ends. The item "bar" sends the command of the last
- * progress bar (UI gameProgressUI), as the client does when the bar runs out. It prints every
+ * progress bar (UI gameProgressUI), as the client does when the bar runs out; the item "ok" sends the
+ * command of the last message box's confirm button (op 80, type 1). It prints every
  * server packet: its op, the strings found in it (with a UI panel's zlib-compressed JSON inflated)
  * and its bytes.
  *
@@ -37,6 +38,7 @@ public class GameClient {
 
 	static final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
 	static volatile String bar = "";
+	static volatile String ok = "";
 
 	public static void main(String[] args) throws Exception {
 		String host = "127.0.0.1", name = "hero";
@@ -106,6 +108,8 @@ public class GameClient {
 	static void sendItem(DataOutputStream out, String item) throws IOException {
 		if (item.equals("bar")) {
 			send(out, 80, 'u', bar);
+		} else if (item.equals("ok")) {
+			send(out, 80, 'u', ok);
 		} else if (item.startsWith("@")) {
 			String[] f = item.substring(1).split(",");
 			List<Object> fields = new ArrayList<Object>();
@@ -192,6 +196,11 @@ public class GameClient {
 		Matcher cmd = Pattern.compile("\"cmd\":\"([^\"]*)\"").matcher(strings);
 		if ((frame[0] & 0xFF) == 116 && strings.indexOf("\"gameProgressUI\"") >= 0 && cmd.find()) {
 			bar = cmd.group(1);
+		}
+		// a message box: title, text, cancel command, confirm command
+		Matcher box = Pattern.compile("^ \"[^\"]*\" \"[^\"]*\" \"[^\"]*\" \"([^\"]*)\"$").matcher(strings);
+		if ((frame[0] & 0xFF) == 80 && frame.length > 1 && frame[1] == 1 && box.find()) {
+			ok = box.group(1);
 		}
 		StringBuilder hex = new StringBuilder();
 		for (int i = 1; i < frame.length; i++) {

@@ -281,6 +281,19 @@ public class GameServerRunTest {
 			items = items.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
+					// $BAGnnnnnn: the bag id of item nnnnnn, as the bag list at login or a later bag update (op 65) gave it
+					for (Matcher bag = Pattern.compile("\\$BAG(\\d+)").matcher(item); bag.find(); bag = bag.reset(item)) {
+						String seen = read(file), id = "0", itemHex = String.format("%08x", Integer.parseInt(bag.group(1)));
+						for (int i = 0; i < n; i++) {
+							if (hex.startsWith(itemHex, 14 + i * 22)) {
+								id = "" + Integer.parseInt(hex.substring(6 + i * 22, 14 + i * 22), 16);
+							}
+						}
+						for (Matcher added = Pattern.compile("<< op 65 len \\d+ .*\\[([0-9a-f]{8})" + itemHex).matcher(seen); added.find();) {
+							id = "" + Integer.parseInt(added.group(1), 16);
+						}
+						item = item.replace(bag.group(), id);
+					}
 					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
