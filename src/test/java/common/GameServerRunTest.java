@@ -347,7 +347,8 @@ public class GameServerRunTest {
 					}
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
-					Thread.sleep(700);
+					// the second player's client waits 100 ms after each item, the sweep's 700 ms
+					Thread.sleep(to == buddyTyped ? 150 : 700);
 				}
 			}
 			assertTrue(client.waitFor(60, TimeUnit.SECONDS));
