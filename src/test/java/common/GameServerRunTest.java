@@ -246,7 +246,8 @@ public class GameServerRunTest {
 	}
 
 	static Stream<String> jobs() throws Exception {
-		return Files.readAllLines(Paths.get("src/test/resources/jobs.txt"), StandardCharsets.UTF_8).stream().filter(l -> !l.isEmpty());
+		// -Djobs=FILE runs another list of lines (a part of this one, while a job is worked on)
+		return Files.readAllLines(Paths.get(System.getProperty("jobs", "src/test/resources/jobs.txt")), StandardCharsets.UTF_8).stream().filter(l -> !l.isEmpty());
 	}
 
 	/**
