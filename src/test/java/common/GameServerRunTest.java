@@ -292,7 +292,7 @@ public class GameServerRunTest {
 		String items = parts[0];
 		long start = log.length(), buddyStart = buddyOut.length();
 		File file = new File("target/sweep.out");
-		Process client = startClient(file, sweepLogin, 700);
+		Process client = startClient(file, sweepLogin, 400);
 		try {
 			// bag ids ($POTION, the first bag item; $EQUIP, the first equipped one) hold for one login only
 			Matcher bags = Pattern.compile("<< op 64 len \\d+ .*\\[([0-9a-f]+)").matcher("");
@@ -305,6 +305,11 @@ public class GameServerRunTest {
 			items = items.replace("$EQUIP", hex.startsWith("00", equip) ? "0" : "" + Integer.parseInt(hex.substring(equip + 2, equip + 10), 16));
 			try (Writer typed = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8)) {
 				for (String item : items.split(" ")) {
+					// ~N: nothing is typed for N ms, while a timer of the server runs out
+					if (item.startsWith("~")) {
+						Thread.sleep(Long.parseLong(item.substring(1)));
+						continue;
+					}
 					// a lv-60 monster (so that its drop reaches a lv-60 sweep) that the sweep sees after loadFinshed (op 40: id, type, name, x, y): $MOB, and beside it $MOBX $MOBY
 					Matcher mob = Pattern.compile("<< op 40 len \\d+ \"老树精\" .*\\[([0-9a-f]{8})00000[0-9a-f]{21}([0-9a-f]{4})([0-9a-f]{4})").matcher(read(file));
 					if (item.contains("$MOB") && mob.find()) {
@@ -348,8 +353,9 @@ public class GameServerRunTest {
 					}
 					to.write(item.substring(item.startsWith("buddy>") ? 6 : 0) + "\n");
 					to.flush();
-					// the second player's client waits 100 ms after each item, the sweep's 700 ms
-					Thread.sleep(to == buddyTyped ? 150 : 700);
+					// the second player's client waits 100 ms after each item, the sweep's 400 ms; a raw
+					// attack (op 48) is followed by a basic attack's cool-down, 1 s
+					Thread.sleep(to == buddyTyped ? 150 : item.startsWith("@48,") ? 1000 : 400);
 				}
 			}
 			assertTrue(client.waitFor(60, TimeUnit.SECONDS));
