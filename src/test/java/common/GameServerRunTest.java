@@ -319,6 +319,11 @@ public class GameServerRunTest {
 					if (item.contains("$TONG") && tong.find()) {
 						item = item.replace("$TONG", "" + Integer.parseInt(tong.group(1), 16));
 					}
+					// the long id of the second player's guild 帮$BUDDYLOGIN in the last guild relation panel that the sweep got (shezhigonghuiguanxi: each guild's name cell carries its id): $OTHERTONG
+					Matcher other = Pattern.compile("\"c\":\"#b2ff88帮" + ids.get("BUDDYLOGIN") + "\",\"d\":\"(\\d+)\"").matcher(read(file));
+					if (item.contains("$OTHERTONG") && other.find()) {
+						item = item.replace("$OTHERTONG", other.group(1));
+					}
 					// $BAGnnnnnn: the bag id of item nnnnnn, as the bag list at login or a later bag update (op 65) gave it
 					for (Matcher bag = Pattern.compile("\\$BAG(\\d+)").matcher(item); bag.find(); bag = bag.reset(item)) {
 						String seen = read(file), id = "0", itemHex = String.format("%08x", Integer.parseInt(bag.group(1)));
