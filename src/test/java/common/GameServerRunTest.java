@@ -360,7 +360,7 @@ public class GameServerRunTest {
 					to.flush();
 					// the second player's client waits 100 ms after each item, the sweep's 400 ms; a raw
 					// attack (op 48) is followed by a basic attack's cool-down, 1 s
-					Thread.sleep(to == buddyTyped ? 150 : item.startsWith("@48,") ? 1000 : 400);
+					Thread.sleep(item.contains("@48,") ? 1000 : to == buddyTyped ? 150 : 400);
 				}
 			}
 			assertTrue(client.waitFor(60, TimeUnit.SECONDS));
