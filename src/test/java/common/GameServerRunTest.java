@@ -367,7 +367,7 @@ public class GameServerRunTest {
 		} finally {
 			client.destroyForcibly();
 		}
-		Thread.sleep(300);
+		Thread.sleep(100);
 		String own = read(file);
 		// what the server sent after the first typed item, to either player, and what it logged
 		int typedFrom = own.indexOf("\n>> op ", own.indexOf(">> op 17 "));
