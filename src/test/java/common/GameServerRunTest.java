@@ -332,14 +332,18 @@ public class GameServerRunTest {
 					}
 					// $BAGnnnnnn: the bag id of item nnnnnn, as the bag list at login or a later bag update (op 65) gave it
 					for (Matcher bag = Pattern.compile("\\$BAG(\\d+)").matcher(item); bag.find(); bag = bag.reset(item)) {
-						String seen = read(file), id = "0", itemHex = String.format("%08x", Integer.parseInt(bag.group(1)));
+						String id = "0", itemHex = String.format("%08x", Integer.parseInt(bag.group(1)));
 						for (int i = 0; i < n; i++) {
 							if (hex.startsWith(itemHex, 14 + i * 22)) {
 								id = "" + Integer.parseInt(hex.substring(6 + i * 22, 14 + i * 22), 16);
 							}
 						}
-						for (Matcher added = Pattern.compile("<< op 65 len \\d+ .*\\[([0-9a-f]{8})" + itemHex).matcher(seen); added.find();) {
-							id = "" + Integer.parseInt(added.group(1), 16);
+						// an item bought by the item before may reach the bag a little later: wait for it up to 2 s
+						for (int wait = 0; wait == 0 || wait < 20 && id.equals("0"); wait++) {
+							Thread.sleep(wait == 0 ? 0 : 100);
+							for (Matcher added = Pattern.compile("<< op 65 len \\d+ .*\\[([0-9a-f]{8})" + itemHex).matcher(read(file)); added.find();) {
+								id = "" + Integer.parseInt(added.group(1), 16);
+							}
 						}
 						item = item.replace(bag.group(), id);
 					}
