@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.io.Writer;
@@ -15,10 +17,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -154,12 +159,27 @@ public class GameServerRunTest {
 		// "q76n" passes it too and gives item 122236, which sets up the zero-price buy
 		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000", "q76n:122236");
 		payServer = java("stub.PayServer", new File("target/pay-stand-in.out"));
+		clearServerWideState();
 		logStart = log.length();
 		server = java("common.GameServer", new File("target/server.out"));
 		for (int i = 0; i < 240 && !(open(8184) && open(8089)); i++) {
 			Thread.sleep(500);
 		}
 		startupLog = logSince(logStart);
+	}
+
+	/**
+	 * The database keeps the server-wide state that earlier runs left (OtherCache: the weddings
+	 * booked, the siege's status after avalon:start), and the jobs begin from none.
+	 */
+	static void clearServerWideState() throws Exception {
+		Properties config = new Properties();
+		try (InputStream in = new FileInputStream("res/config/config.properties")) {
+			config.load(in);
+		}
+		try (Connection db = DriverManager.getConnection(config.getProperty("dbUrl"), config.getProperty("dbUser"), config.getProperty("dbPassword"))) {
+			db.createStatement().executeUpdate("delete from OtherCache");
+		}
 	}
 
 	static String logSince(long start) throws IOException {
