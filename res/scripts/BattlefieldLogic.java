@@ -12,7 +12,7 @@ import mmo.utils.Def;
  * Battlefield logic (instance.xls Script of instances 3, 4 and 5: KillAllService, MiracleService,
  * ProtectService): initRoom starts the fight statistics ("stat") that their scoreboards and
  * results read, and stat counts each hit, kill and death; checkFreeRoom and checkEvn
- * leave the room's own handling to run.
+ * leave the room's own handling to run. CopyLogic and ArenaLogic build on it.
  */
 public class BattlefieldLogic extends AbstractScriptHandler {
 
