@@ -162,7 +162,10 @@ public class GameServerRunTest {
 		clearServerWideState();
 		logStart = log.length();
 		server = java("common.GameServer", new File("target/server.out"));
-		for (int i = 0; i < 240 && !(open(8184) && open(8089)); i++) {
+		// the server's printer writes the log from a queue of its own, so the port can open
+		// before its "listen on" line is in the file
+		for (int i = 0; i < 240 && !(open(8184) && open(8089) && logSince(logStart).contains("listen on 8184")
+				&& loginOutput().contains("op 83")); i++) {
 			Thread.sleep(500);
 		}
 		startupLog = logSince(logStart);
