@@ -19,13 +19,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,7 +40,10 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
@@ -42,27 +52,47 @@ import org.junit.jupiter.params.provider.MethodSource;
  * server with the game client stand-in, runs every job of src/test/resources/jobs.txt and stops the
  * server through the admin port.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GameServerRunTest {
 
-	static Process login, server, codeServer, payServer, buddy;
-	static Writer buddyTyped;
+	static Process login, server, codeServer, payServer;
+	static List<Process> buddies = new ArrayList<Process>();
 	static int jobNo;
 	static File loginOut = new File("target/login-stand-in.out");
 	static File log = new File("logs/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
-	static long logStart;
 	static String startupLog;
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
-	/**
-	 * Ids that the jobs name as $LOGIN, $ME (int id), $MEUUID, $NPC (the village head), $MINE (a collect point), and
-	 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $BUDDYUUID (the long uuids are what the
-	 * server's confirmation commands carry). $MON
-	 * or $MON(name), replaced as each item is typed, is the first monster (of that name) shown to the
-	 * sweep that it has not seen die; $NEWBAG is the bag id of the last item update (op 65) it got.
-	 */
-	static Map<String, String> ids = new TreeMap<String, String>(Collections.reverseOrder()); // longer names first: $MEUUID before $ME
+	static Pair sweep = new Pair(sweepLogin, "sweep", "buddy");
+	/** The lines that run beside the others ("& ITEMS => EXPECTED"), each as its own pair, until they are checked. */
+	static Map<String, FutureTask<Void>> besides = new LinkedHashMap<String, FutureTask<Void>>();
+
+	/** A player who types a line's items and the second player who stays online and types its "buddy>" items. */
+	static class Pair {
+		String login, buddyLogin = randomLogin();
+		File out, buddyOut;
+		Writer buddyTyped;
+		/**
+		 * Ids that the jobs name as $LOGIN, $ME (int id), $MEUUID, $NPC (the village head), $MINE (a collect point), and
+		 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $BUDDYUUID (the long uuids are what the
+		 * server's confirmation commands carry). $MON
+		 * or $MON(name), replaced as each item is typed, is the first monster (of that name) shown to the
+		 * sweep that it has not seen die; $NEWBAG is the bag id of the last item update (op 65) it got.
+		 */
+		Map<String, String> ids = new TreeMap<String, String>(Collections.reverseOrder()); // longer names first: $MEUUID before $ME
+
+		Pair(String login, String out, String buddyOut) {
+			this.login = login;
+			this.out = new File("target/" + out + ".out");
+			this.buddyOut = new File("target/" + buddyOut + ".out");
+		}
+	}
 
 	static Process java(String main, File out, String... args) throws IOException {
+		return java(main, ProcessBuilder.Redirect.to(out), args);
+	}
+
+	static Process java(String main, ProcessBuilder.Redirect out, String... args) throws IOException {
 		String[] cmd = new String[5 + args.length];
 		cmd[0] = System.getProperty("java.home") + "/bin/java";
 		cmd[1] = "-Dfile.encoding=UTF-8";
@@ -160,15 +190,28 @@ public class GameServerRunTest {
 		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000", "q76n:122236");
 		payServer = java("stub.PayServer", new File("target/pay-stand-in.out"));
 		clearServerWideState();
-		logStart = log.length();
-		server = java("common.GameServer", new File("target/server.out"));
+		startupLog = startServer();
+	}
+
+	/** Starts the server and returns what it logged until it listens. */
+	static String startServer() throws Exception {
+		long logStart = log.length();
+		server = java("common.GameServer", ProcessBuilder.Redirect.appendTo(new File("target/server.out")));
 		// the server's printer writes the log from a queue of its own, so the port can open
 		// before its "listen on" line is in the file
 		for (int i = 0; i < 240 && !(open(8184) && open(8089) && logSince(logStart).contains("listen on 8184")
 				&& loginOutput().contains("op 83")); i++) {
 			Thread.sleep(500);
 		}
-		startupLog = logSince(logStart);
+		return logSince(logStart);
+	}
+
+	static Connection database() throws Exception {
+		Properties config = new Properties();
+		try (InputStream in = new FileInputStream("res/config/config.properties")) {
+			config.load(in);
+		}
+		return DriverManager.getConnection(config.getProperty("dbUrl"), config.getProperty("dbUser"), config.getProperty("dbPassword"));
 	}
 
 	/**
@@ -176,11 +219,7 @@ public class GameServerRunTest {
 	 * booked, the siege's status after avalon:start), and the jobs begin from none.
 	 */
 	static void clearServerWideState() throws Exception {
-		Properties config = new Properties();
-		try (InputStream in = new FileInputStream("res/config/config.properties")) {
-			config.load(in);
-		}
-		try (Connection db = DriverManager.getConnection(config.getProperty("dbUrl"), config.getProperty("dbUser"), config.getProperty("dbPassword"))) {
+		try (Connection db = database()) {
 			db.createStatement().executeUpdate("delete from OtherCache");
 		}
 	}
@@ -277,45 +316,114 @@ public class GameServerRunTest {
 	 * Each line: "ITEMS => EXPECTED". ITEMS are what one client session types after login (text
 	 * commands and raw packets), one by one; an item "buddy>ITEM" is typed by the second player,
 	 * who stays online. EXPECTED must show in what either client printed or in what the server
-	 * logged (its JSON UI) meanwhile, and the server must log no stack trace.
+	 * logged (its JSON UI) meanwhile, and the server must log no stack trace. A line "& LINE" runs
+	 * beside the others, as a pair of new players of its own, and is checked after the others or
+	 * before a line "! SQL ; SQL", which stops the server, runs the statements (a $NAME in them is
+	 * a parameter) and starts the server again.
 	 */
 	@ParameterizedTest(name = "{0}")
 	@MethodSource("jobs")
+	@Order(1)
 	public void jobGivesItsAnswer(String job) throws Exception {
-		File buddyOut = new File("target/buddy.out");
-		if (ids.isEmpty()) {
-			String own = client("sweep.out", sweepLogin, 1000, "loadFinshed");
-			ids.put("LOGIN", sweepLogin);
-			ids.put("ME", id(own, 17, "", 0));
-			ids.put("MEUUID", uuid(own));
-			// the map (op 32) lists each NPC as its id, 5 bytes, the name's length and the name
-			String head = "";
-			for (byte b : "村长".getBytes(StandardCharsets.UTF_8)) {
-				head += String.format("%02x", b);
-			}
-			Matcher map = Pattern.compile("<< op 32 len \\d+ .*\\[([0-9a-f]+)").matcher(own);
-			String hex = map.find() ? map.group(1) : "";
-			ids.put("NPC", hex.indexOf(head) < 22 ? "0" : String.valueOf(Integer.parseInt(hex.substring(hex.indexOf(head) - 22, hex.indexOf(head) - 14), 16)));
-			ids.put("MINE", id(own, 39, "矿石1", 0));
-			String buddyLogin = randomLogin();
-			buddy = java("stub.GameClient", buddyOut, "-login", buddyLogin, "-name", name(buddyLogin), "-sex", "1", "-wait", "100");
-			buddyTyped = new OutputStreamWriter(buddy.getOutputStream(), StandardCharsets.UTF_8);
-			for (int i = 0; i < 80 && !read(buddyOut).contains("<< op 17 "); i++) {
-				Thread.sleep(250);
-			}
-			ids.put("BUDDYLOGIN", buddyLogin);
-			ids.put("BUDDYNAME", name(buddyLogin));
-			ids.put("BUDDY", id(read(buddyOut), 17, "", 0));
-			ids.put("BUDDYUUID", uuid(read(buddyOut)));
+		if (sweep.ids.isEmpty()) {
+			logIn(sweep);
 		}
-		for (Map.Entry<String, String> e : ids.entrySet()) {
+		if (job.startsWith("& ")) {
+			Pair pair = new Pair(randomLogin(), "beside" + (besides.size() + 1), "beside" + (besides.size() + 1) + "-buddy");
+			FutureTask<Void> line = new FutureTask<Void>(() -> {
+				logIn(pair);
+				runLine(pair, job.substring(2));
+				return null;
+			});
+			besides.put(job, line);
+			new Thread(line).start();
+		} else if (job.startsWith("! ")) {
+			linesBesideTheOthersGiveTheirAnswers();
+			restart(job.substring(2));
+		} else {
+			runLine(sweep, job);
+		}
+	}
+
+	@Test
+	@Order(2)
+	public void linesBesideTheOthersGiveTheirAnswers() throws Exception {
+		List<String> failed = new ArrayList<String>();
+		for (Map.Entry<String, FutureTask<Void>> line : besides.entrySet()) {
+			try {
+				line.getValue().get();
+			} catch (ExecutionException e) {
+				failed.add(e.getCause().getMessage());
+			}
+		}
+		besides.clear();
+		assertTrue(failed.isEmpty(), String.join("\n\n", failed));
+	}
+
+	/** Logs the pair in: the first player once, to read its ids, and the second one, who stays online. */
+	static void logIn(Pair p) throws Exception {
+		String own = client(p.out.getName(), p.login, 1000, "loadFinshed");
+		p.ids.put("LOGIN", p.login);
+		p.ids.put("ME", id(own, 17, "", 0));
+		p.ids.put("MEUUID", uuid(own));
+		// the map (op 32) lists each NPC as its id, 5 bytes, the name's length and the name
+		String head = "";
+		for (byte b : "村长".getBytes(StandardCharsets.UTF_8)) {
+			head += String.format("%02x", b);
+		}
+		Matcher map = Pattern.compile("<< op 32 len \\d+ .*\\[([0-9a-f]+)").matcher(own);
+		String hex = map.find() ? map.group(1) : "";
+		p.ids.put("NPC", hex.indexOf(head) < 22 ? "0" : String.valueOf(Integer.parseInt(hex.substring(hex.indexOf(head) - 22, hex.indexOf(head) - 14), 16)));
+		p.ids.put("MINE", id(own, 39, "矿石1", 0));
+		long from = p.buddyOut.length();
+		Process buddy = java("stub.GameClient", ProcessBuilder.Redirect.appendTo(p.buddyOut), "-login", p.buddyLogin, "-name", name(p.buddyLogin), "-sex", "1", "-wait", "100");
+		buddies.add(buddy);
+		p.buddyTyped = new OutputStreamWriter(buddy.getOutputStream(), StandardCharsets.UTF_8);
+		for (int i = 0; i < 80 && !readSince(p.buddyOut, from).contains("<< op 17 "); i++) {
+			Thread.sleep(250);
+		}
+		p.ids.put("BUDDYLOGIN", p.buddyLogin);
+		p.ids.put("BUDDYNAME", name(p.buddyLogin));
+		p.ids.put("BUDDY", id(readSince(p.buddyOut, from), 17, "", 0));
+		p.ids.put("BUDDYUUID", uuid(readSince(p.buddyOut, from)));
+	}
+
+	/** Stops the server through the admin port (everything is saved), runs the statements, starts it again and logs the sweep's pair in again. */
+	static void restart(String statements) throws Exception {
+		stopServer();
+		for (Process p : buddies) {
+			p.destroyForcibly();
+		}
+		try (Connection db = database()) {
+			for (String sql : statements.split(" ; ")) {
+				List<String> values = new ArrayList<String>();
+				Matcher name = Pattern.compile("\\$([A-Z]+)").matcher(sql);
+				while (name.find()) {
+					values.add(sweep.ids.get(name.group(1)));
+				}
+				try (PreparedStatement statement = db.prepareStatement(name.replaceAll("?"))) {
+					for (int i = 0; i < values.size(); i++) {
+						statement.setString(i + 1, values.get(i));
+					}
+					statement.executeUpdate();
+				}
+			}
+		}
+		assertFalse(startServer().contains("\tat "), "restarted");
+		sweep.ids.clear();
+		logIn(sweep);
+	}
+
+	/** Types a line's items as the pair and checks its answer. */
+	static void runLine(Pair p, String job) throws Exception {
+		for (Map.Entry<String, String> e : p.ids.entrySet()) {
 			job = job.replace("$" + e.getKey(), e.getValue());
 		}
 		String[] parts = job.split(" => ", 2);
 		String items = parts[0];
-		long start = log.length(), buddyStart = buddyOut.length();
-		File file = new File("target/sweep.out");
-		Process client = startClient(file, sweepLogin, 400);
+		long start = log.length(), buddyStart = p.buddyOut.length();
+		File file = p.out;
+		Process client = startClient(file, p.login, 400);
 		try {
 			// bag ids ($POTION, the first bag item; $EQUIP, the first equipped one) hold for one login only
 			Matcher bags = Pattern.compile("<< op 64 len \\d+ .*\\[([0-9a-f]+)").matcher("");
@@ -341,7 +449,7 @@ public class GameServerRunTest {
 					}
 					// the guild named 盟$LOGIN in the last guild list that the sweep got (op 99: count, target, then each guild's id and name): $TONG
 					String tongName = "";
-					for (byte b : ("盟" + sweepLogin).getBytes(StandardCharsets.UTF_8)) {
+					for (byte b : ("盟" + p.login).getBytes(StandardCharsets.UTF_8)) {
 						tongName += String.format("%02x", b);
 					}
 					Matcher tong = Pattern.compile("<< op 99 len \\d+ .*\\[(?:[0-9a-f]{2})*?([0-9a-f]{8})[0-9a-f]{4}" + tongName + "00").matcher(read(file));
@@ -349,7 +457,7 @@ public class GameServerRunTest {
 						item = item.replace("$TONG", "" + Integer.parseInt(tong.group(1), 16));
 					}
 					// the long id of the second player's guild 帮$BUDDYLOGIN in the last guild relation panel that the sweep got (shezhigonghuiguanxi: each guild's name cell carries its id): $OTHERTONG
-					Matcher other = Pattern.compile("\"c\":\"#b2ff88帮" + ids.get("BUDDYLOGIN") + "\",\"d\":\"(\\d+)\"").matcher(read(file));
+					Matcher other = Pattern.compile("\"c\":\"#b2ff88帮" + p.buddyLogin + "\",\"d\":\"(\\d+)\"").matcher(read(file));
 					if (item.contains("$OTHERTONG") && other.find()) {
 						item = item.replace("$OTHERTONG", other.group(1));
 					}
@@ -370,7 +478,7 @@ public class GameServerRunTest {
 						}
 						item = item.replace(bag.group(), id);
 					}
-					Writer to = item.startsWith("buddy>") ? buddyTyped : typed;
+					Writer to = item.startsWith("buddy>") ? p.buddyTyped : typed;
 					if (item.contains("$NEWBAG")) {
 						Matcher bag = Pattern.compile("<< op 65 len \\d+ \\[([0-9a-f]{8})").matcher(read(file));
 						String last = "0";
@@ -387,7 +495,7 @@ public class GameServerRunTest {
 					to.flush();
 					// the second player's client waits 100 ms after each item, the sweep's 400 ms; a raw
 					// attack (op 48) is followed by a basic attack's cool-down, 1 s
-					Thread.sleep(item.contains("@48,") ? 1000 : to == buddyTyped ? 150 : 400);
+					Thread.sleep(item.contains("@48,") ? 1000 : to == p.buddyTyped ? 150 : 400);
 				}
 			}
 			assertTrue(client.waitFor(60, TimeUnit.SECONDS));
@@ -398,11 +506,15 @@ public class GameServerRunTest {
 		String own = read(file);
 		// what the server sent after the first typed item, to either player, and what it logged
 		int typedFrom = own.indexOf("\n>> op ", own.indexOf(">> op 17 "));
-		String out = own.substring(typedFrom < 0 ? own.length() : typedFrom) + readSince(buddyOut, buddyStart) + logSince(start);
+		String out = own.substring(typedFrom < 0 ? own.length() : typedFrom) + readSince(p.buddyOut, buddyStart) + logSince(start);
 		Files.createDirectories(Paths.get("target/jobs"));
-		Files.write(Paths.get(String.format("target/jobs/%03d.out", ++jobNo)), (job + "\n" + out).getBytes(StandardCharsets.UTF_8));
+		Files.write(Paths.get(String.format("target/jobs/%03d.out", nextJobNo())), (job + "\n" + out).getBytes(StandardCharsets.UTF_8));
 		assertFalse(out.contains("\tat "), job + "\n" + out);
 		assertTrue(parts.length < 2 || out.contains(parts[1]), job + "\n" + out);
+	}
+
+	static synchronized int nextJobNo() {
+		return ++jobNo;
 	}
 
 	static String loginOutput() throws IOException {
@@ -414,21 +526,27 @@ public class GameServerRunTest {
 		try {
 			// the travelling trader (shop 602) comes to the village every 1 to 2 minutes, which the
 			// second player, online through all the jobs, is told of
-			assertTrue(buddy == null || read(new File("target/buddy.out")).contains("神秘商人出现在"), "trader announced");
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/stop").openConnection();
-			assertEquals(200, c.getResponseCode());
-			assertTrue(server.waitFor(90, TimeUnit.SECONDS), "stopped through the admin port");
-			// the login server is told at the stop (op 83, online -1)
-			for (int i = 0; i < 40 && !loginOutput().contains(" online -1"); i++) {
-				Thread.sleep(250);
-			}
-			assertTrue(loginOutput().contains(" online -1"), loginOutput());
+			assertTrue(sweep.buddyTyped == null || read(sweep.buddyOut).contains("神秘商人出现在"), "trader announced");
+			stopServer();
 		} finally {
-			for (Process p : new Process[] { server, login, codeServer, payServer, buddy }) {
+			buddies.addAll(Arrays.asList(server, login, codeServer, payServer));
+			for (Process p : buddies) {
 				if (p != null) {
 					p.destroyForcibly();
 				}
 			}
 		}
+	}
+
+	static void stopServer() throws Exception {
+		long from = loginOut.length();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/stop").openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(server.waitFor(90, TimeUnit.SECONDS), "stopped through the admin port");
+		// the login server is told at the stop (op 83, online -1)
+		for (int i = 0; i < 40 && !readSince(loginOut, from).contains(" online -1"); i++) {
+			Thread.sleep(250);
+		}
+		assertTrue(readSince(loginOut, from).contains(" online -1"), loginOutput());
 	}
 }
