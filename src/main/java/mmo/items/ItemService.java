@@ -2519,7 +2519,7 @@ public class ItemService {
 
             } else {
                 SCNotice.msgBox(uuid, I18n.c("item.equip.tip30", strongItem.getName(),
-                        strongItem.getRmbPrice(), 1),
+                        strongItem.getRmbPrice(), 1, strongItem.getName()),
                         "equip:strongrmb:" + bagId + ":3", "");
             }
         }
