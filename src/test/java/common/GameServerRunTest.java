@@ -186,8 +186,9 @@ public class GameServerRunTest {
 	static void start() throws Exception {
 		login = java("stub.LoginServer", loginOut);
 		// "9it" passes the game's own check digit (GenGif.check); item 100000 is in Item.xls;
-		// "q76n" passes it too and gives item 122236, which sets up the zero-price buy
-		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000", "q76n:122236");
+		// "q76n" passes it too and gives item 122236, which sets up the zero-price buy; "pax" gives the
+		// pointer 120480 that the dragon-power search (task 306001) is used with
+		codeServer = java("stub.CodeServer", new File("target/code-stand-in.out"), "9it:100000", "q76n:122236", "pax:120480");
 		payServer = java("stub.PayServer", new File("target/pay-stand-in.out"));
 		clearServerWideState();
 		startupLog = startServer();
