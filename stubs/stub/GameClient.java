@@ -28,7 +28,9 @@ import java.util.zip.Inflater;
  * ",b=u8", ",s=i16", ",i=i32", ",u=text" (e.g. "@32,s=320,s=480"); then it sends each line typed on
  * standard input the same way, until the input ends. The item "bar" sends the command of the last
  * progress bar (UI gameProgressUI), as the client does when the bar runs out; the item "ok" sends the
- * command of the last message box's confirm button (op 80, type 1). It prints every
+ * command of the last message box's confirm button (op 80, type 1); the item "enter:N" enters the game
+ * (CSGameLogin) with the character N (from 0) of the last character list (op 16), as the client does
+ * when the player picks another character. It prints every
  * server packet: its op, the strings found in it (with a UI panel's zlib-compressed JSON inflated)
  * and its bytes.
  *
@@ -39,6 +41,7 @@ public class GameClient {
 	static final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
 	static volatile String bar = "";
 	static volatile String ok = "";
+	static volatile byte[] list;
 
 	public static void main(String[] args) throws Exception {
 		String host = "127.0.0.1", name = "hero";
@@ -110,6 +113,15 @@ public class GameClient {
 			send(out, 80, 'u', bar);
 		} else if (item.equals("ok")) {
 			send(out, 80, 'u', ok);
+		} else if (item.startsWith("enter:")) {
+			// each character of the list: key, name, u8 level, u8 job, i32 look
+			DataInputStream body = new DataInputStream(new java.io.ByteArrayInputStream(list, 2, list.length - 2));
+			for (int i = Integer.parseInt(item.substring(6)); i > 0; i--) {
+				readUTF(body);
+				readUTF(body);
+				body.skipBytes(6);
+			}
+			send(out, 17, 'u', readUTF(body));
 		} else if (item.startsWith("@")) {
 			String[] f = item.substring(1).split(",");
 			List<Object> fields = new ArrayList<Object>();
@@ -169,6 +181,9 @@ public class GameClient {
 	}
 
 	static void print(byte[] frame) {
+		if ((frame[0] & 0xFF) == 16) {
+			list = frame;
+		}
 		StringBuilder strings = new StringBuilder();
 		for (int i = 1; i + 2 < frame.length;) {
 			int n = ((frame[i] & 0xFF) << 8) | (frame[i + 1] & 0xFF);

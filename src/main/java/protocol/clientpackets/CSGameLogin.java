@@ -62,6 +62,10 @@ public class CSGameLogin extends GCPacket {
 				UserSession uu = SessionManager.getSession(pc.getUuid());
 				if(uu != null && uu != session){
 					uu.close();
+				}else if(uu == session && pc.getUuid() != uuid){
+					// this connection's earlier character: drop it and log it out as a closed connection would
+					SessionManager.getSessionMap().remove(pc.getUuid(), session);
+					PlayerService.logout(pc.getUuid());
 				}
 			}
 		}
