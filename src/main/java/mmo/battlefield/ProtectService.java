@@ -415,7 +415,7 @@ public class ProtectService {
             Collections.sort(all, new Comparator<VsInfo.Info>() {
                 @Override
                 public int compare(VsInfo.Info o1, VsInfo.Info o2) {
-                    return o1.point() > o2.point() ? 0 : 1;
+                    return Double.compare(o2.point(), o1.point());
                 }
             });
             //mvp  sort th 0
