@@ -9,10 +9,11 @@ import mmo.pk.PkMsg;
 import mmo.utils.Def;
 
 /**
- * Battlefield logic (instance.xls Script of instances 3, 4 and 5: KillAllService, MiracleService,
- * ProtectService): initRoom starts the fight statistics ("stat") that their scoreboards and
- * results read, and stat counts each hit, kill and death; checkFreeRoom and checkEvn
- * leave the room's own handling to run. CopyLogic and ArenaLogic build on it.
+ * Battlefield logic (instance.xls Script of instance 3, KillAllService, and through MiracleLogic and
+ * ProtectLogic of instances 4 and 5, MiracleService and ProtectService): initRoom starts the fight
+ * statistics ("stat") that their scoreboards and results read, and stat counts each hit, kill and
+ * death; checkFreeRoom and checkEvn leave the room's own handling to run. CopyLogic and ArenaLogic
+ * build on it too.
  */
 public class BattlefieldLogic extends AbstractScriptHandler {
 
