@@ -21,6 +21,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -59,7 +62,13 @@ public class GameServerRunTest {
 	static List<Process> buddies = new ArrayList<Process>();
 	static int jobNo;
 	static File loginOut = new File("target/login-stand-in.out");
-	static File log = new File("logs/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+	/**
+	 * The time zone of the server and the stand-ins that the test starts, and of its own dates: the one in which the
+	 * run begins between 12:00 and 13:00, so that the jobs bound to the hour (a guild war accepted at 21:00 or later
+	 * is set for the next day) and the day's log file hold whatever the machine's hour.
+	 */
+	static String zone = String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour());
+	static File log = new File("logs/" + today() + ".log");
 	static String startupLog;
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
@@ -92,14 +101,21 @@ public class GameServerRunTest {
 		return java(main, ProcessBuilder.Redirect.to(out), args);
 	}
 
+	static String today() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setTimeZone(TimeZone.getTimeZone(zone));
+		return format.format(new Date());
+	}
+
 	static Process java(String main, ProcessBuilder.Redirect out, String... args) throws IOException {
-		String[] cmd = new String[5 + args.length];
+		String[] cmd = new String[6 + args.length];
 		cmd[0] = System.getProperty("java.home") + "/bin/java";
 		cmd[1] = "-Dfile.encoding=UTF-8";
-		cmd[2] = "-cp";
-		cmd[3] = System.getProperty("java.class.path");
-		cmd[4] = main;
-		System.arraycopy(args, 0, cmd, 5, args.length);
+		cmd[2] = "-Duser.timezone=" + zone;
+		cmd[3] = "-cp";
+		cmd[4] = System.getProperty("java.class.path");
+		cmd[5] = main;
+		System.arraycopy(args, 0, cmd, 6, args.length);
 		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
 	}
 
