@@ -20,19 +20,18 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -68,7 +67,7 @@ public class GameServerRunTest {
 	 * is set for the next day) and the day's log file hold whatever the machine's hour.
 	 */
 	static String zone = String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour());
-	static File log = new File("logs/" + today() + ".log");
+	static File log = new File("logs/" + LocalDate.now(ZoneId.of(zone)) + ".log");
 	static String startupLog;
 	static Random random = new Random();
 	static String sweepLogin = randomLogin();
@@ -99,12 +98,6 @@ public class GameServerRunTest {
 
 	static Process java(String main, File out, String... args) throws IOException {
 		return java(main, ProcessBuilder.Redirect.to(out), args);
-	}
-
-	static String today() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		format.setTimeZone(TimeZone.getTimeZone(zone));
-		return format.format(new Date());
 	}
 
 	static Process java(String main, ProcessBuilder.Redirect out, String... args) throws IOException {
