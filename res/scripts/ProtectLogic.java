@@ -24,8 +24,8 @@ public class ProtectLogic extends BattlefieldLogic {
 			return null;
 		}
 		ProtectService.ProtectVS pvs = (ProtectService.ProtectVS) room.getParam("vs");
-		if ((System.currentTimeMillis() - pvs.startTime >= 15 * 60 * 1000 || atTarget(room.getActor(pvs.acar), ProtectService.a_tagert)
-				|| atTarget(room.getActor(pvs.bcar), ProtectService.b_tagert)) && ProtectService.maps.remove(pvs.id) != null) {
+		if ((System.currentTimeMillis() - pvs.startTime >= 15 * 60 * 1000 || atTarget(pvs.acarNpc, ProtectService.a_tagert)
+				|| atTarget(pvs.bcarNpc, ProtectService.b_tagert)) && ProtectService.maps.remove(pvs.id) != null) {
 			CopyUtils.checkCopyDead(room);
 			pvs.view(-1);
 		}

@@ -20,7 +20,6 @@ import mmo.PlayerService;
 import mmo.actor.AbstractNpc;
 import mmo.actor.Actor;
 import mmo.actor.Boss;
-import mmo.actor.Monster;
 import mmo.actor.Npc;
 import mmo.actor.Player;
 import mmo.dao.PlayerCache;
@@ -158,6 +157,8 @@ public class ProtectService {
 
         public long acar;
         public long bcar;
+        // The cars themselves: a destroyed car leaves the room, and where it stopped still scores.
+        public Boss acarNpc, bcarNpc;
 
         public int lv = 5;
 
@@ -239,14 +240,14 @@ public class ProtectService {
             //加车
             template = StaticData.getNpcTemplate(carId[lv]);
             acar = UUID.gen_uuid_npc();
-            Boss boss = new Boss(acar, template);
+            Boss boss = acarNpc = new Boss(acar, template);
             boss.setXY(a_car_bron.x, a_car_bron.y);
             room.addNpc(boss);
             boss.fightCamp = 1;
             // The b car template id is the a car id plus 2.
             template = StaticData.getNpcTemplate(carId[lv] + 2);
             bcar = UUID.gen_uuid_npc();
-            boss = new Boss(bcar, template);
+            boss = bcarNpc = new Boss(bcar, template);
             boss.setXY(b_car_bron.x, b_car_bron.y);
             room.addNpc(boss);
             boss.fightCamp = 2;
@@ -344,8 +345,8 @@ public class ProtectService {
                 room.removeNpc(gateNpc2);
                 SCRemoveActor.sendC(n2.getSceneAttribute().getKnownPlayerObjects(), gateNpc2);
                 //车移动到目标点
-                ((Monster) room.getActor(acar)).toFindRoad(0L, a_tagert.x, a_tagert.y);
-                ((Monster) room.getActor(bcar)).toFindRoad(0L, b_tagert.x, b_tagert.y);
+                acarNpc.toFindRoad(0L, a_tagert.x, a_tagert.y);
+                bcarNpc.toFindRoad(0L, b_tagert.x, b_tagert.y);
                 //未进场的玩家清除排队状态
                 for (Long u : vs_a) {
                     if (room.getActor(u) == null) {
@@ -424,8 +425,8 @@ public class ProtectService {
             //结束了 算荣誉
             if (vu == -1) {
                 //算距离
-                Actor ac = room.getActor(acar);
-                Actor bc = room.getActor(bcar);
+                Actor ac = acarNpc;
+                Actor bc = bcarNpc;
 
                 // Score is the distance each car travelled from its own spawn, as a share of the
                 // full route. z = 5515 - 1149 = 4366, and the b route is the same length. A car
