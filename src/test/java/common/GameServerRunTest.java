@@ -85,7 +85,8 @@ public class GameServerRunTest {
 		 * the second player's $BUDDYLOGIN, $BUDDYNAME, $BUDDY, $BUDDYUUID (the long uuids are what the
 		 * server's confirmation commands carry). $MON
 		 * or $MON(name), replaced as each item is typed, is the first monster (of that name) shown to the
-		 * sweep that it has not seen die; $NEWBAG is the bag id of the last item update (op 65) it got.
+		 * sweep that it has not seen die, $MONX(name) $MONY(name) a spot beside it; $NEWBAG is the bag
+		 * id of the last item update (op 65) it got.
 		 */
 		Map<String, String> ids = new TreeMap<String, String>(Collections.reverseOrder()); // longer names first: $MEUUID before $ME
 
@@ -172,6 +173,19 @@ public class GameServerRunTest {
 			}
 		}
 		return "0";
+	}
+
+	/**
+	 * A spot beside where the op 40 that showed the monster with this id placed it ($MONX, $MONY):
+	 * after its id, a byte, the name's length and the name come x and y; 0, 0 when it wasn't shown.
+	 */
+	static int[] monsterAt(String clientOutput, String id) {
+		Matcher m = Pattern.compile("<< op 40 len \\d+ .*\\[" + String.format("%08x", Integer.parseInt(id)) + "[0-9a-f]{2}([0-9a-f]{4})([0-9a-f]*)").matcher(clientOutput);
+		if (!m.find()) {
+			return new int[] { 0, 0 };
+		}
+		int at = Integer.parseInt(m.group(1), 16) * 2;
+		return new int[] { Integer.parseInt(m.group(2).substring(at, at + 4), 16) - 3, Integer.parseInt(m.group(2).substring(at + 4, at + 8), 16) };
 	}
 
 	/** The long uuid that op 17 carries as "server#loginId#uuid". */
@@ -451,6 +465,13 @@ public class GameServerRunTest {
 						Thread.sleep(Long.parseLong(item.substring(1)));
 						continue;
 					}
+					// ?TEXT: nothing is typed until the client was sent a packet holding TEXT (up to 5 minutes)
+					if (item.startsWith("?")) {
+						for (int i = 0; i < 1200 && !Pattern.compile("<< .*" + Pattern.quote(item.substring(1))).matcher(read(file)).find(); i++) {
+							Thread.sleep(250);
+						}
+						continue;
+					}
 					// a lv-60 monster (so that its drop reaches a lv-60 sweep) that the sweep sees after loadFinshed (op 40: id, type, name, x, y): $MOB, and beside it $MOBX $MOBY
 					Matcher mob = Pattern.compile("<< op 40 len \\d+ \"老树精\" .*\\[([0-9a-f]{8})00000[0-9a-f]{21}([0-9a-f]{4})([0-9a-f]{4})").matcher(read(file));
 					if (item.contains("$MOB") && mob.find()) {
@@ -496,6 +517,9 @@ public class GameServerRunTest {
 							last = String.valueOf(Integer.parseInt(bag.group(1), 16));
 						}
 						item = item.replace("$NEWBAG", last);
+					}
+					for (Matcher at = Pattern.compile("\\$MON([XY])\\((.*?)\\)").matcher(item); at.find(); at = at.reset(item)) {
+						item = item.replace(at.group(), "" + monsterAt(read(file), monster(read(file), at.group(2)))[at.group(1).equals("X") ? 0 : 1]);
 					}
 					Matcher mon = Pattern.compile("\\$MON(\\((.*?)\\))?").matcher(item);
 					if (mon.find()) {
