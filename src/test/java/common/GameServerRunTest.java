@@ -467,7 +467,8 @@ public class GameServerRunTest {
 					}
 					// ?TEXT: nothing is typed until the client was sent a packet holding TEXT (up to 5 minutes)
 					if (item.startsWith("?")) {
-						for (int i = 0; i < 1200 && !Pattern.compile("<< .*" + Pattern.quote(item.substring(1))).matcher(read(file)).find(); i++) {
+						Pattern sent = Pattern.compile("<< .*" + Pattern.quote(item.substring(1)));
+						for (int i = 0; i < 1200 && !sent.matcher(read(file)).find(); i++) {
 							Thread.sleep(250);
 						}
 						continue;
@@ -519,7 +520,8 @@ public class GameServerRunTest {
 						item = item.replace("$NEWBAG", last);
 					}
 					for (Matcher at = Pattern.compile("\\$MON([XY])\\((.*?)\\)").matcher(item); at.find(); at = at.reset(item)) {
-						item = item.replace(at.group(), "" + monsterAt(read(file), monster(read(file), at.group(2)))[at.group(1).equals("X") ? 0 : 1]);
+						String shown = read(file);
+						item = item.replace(at.group(), "" + monsterAt(shown, monster(shown, at.group(2)))[at.group(1).equals("X") ? 0 : 1]);
 					}
 					Matcher mon = Pattern.compile("\\$MON(\\((.*?)\\))?").matcher(item);
 					if (mon.find()) {
