@@ -211,7 +211,6 @@ public class CmdActivity extends Cmd {
                 ItemService.delBagItems(122136, n, uuid, "mushroomFight");
                 ActivityService.incExp(uuid, rewardExp, "mushroomFight");
                 ActivityService.incMoney(uuid, rewardMoney, "mushroomFight");
-                player.incMoney(rewardMoney, "mushroomFight");
                 player.fullNotice(2, uuid);
 
                 StringBuilder sb = new StringBuilder();
