@@ -47,21 +47,20 @@ public class CmdBettle extends Cmd {
 			ui.addTextBox("zc_needPowerPoint", needPower);
 			ui.addTextBox("zc_powerPointCurrent", pc.getPower());
 			PlatformServer.list(uuid, instId, ui);
-			ui.send(uuid);
 
 		}
 		if (instId == 4) {
 			miracl(cmd1, instId, ui);
-			ui.send(uuid);
 
 		} else if (instId == 5) {
 			protect(cmd1, instId, ui);
-			ui.send(uuid);
 
 		} else if (instId == 3) {
 			kill(cmd1, instId, ui);
-			ui.send(uuid);
 
+		}
+		if ("list".equals(cmd1)) {
+			ui.send(uuid);
 		}
 
 	}
