@@ -17,7 +17,7 @@ public class CmdChangeKill extends Cmd{
 		Player p = PlayerService.getPlayer(uuid);
 		switch(s){
 		case 0: p.setOpenKill(Actor.OpenKill.all); 
-			if(p.isHand){p.isHand = false; }
+			if(p.isHand){p.isHand = false; SCAutoPkState.send(uuid, 0); }
 		break;
 		case 1: p.setOpenKill(Actor.OpenKill.tong); break;
 		case 2: p.setOpenKill(Actor.OpenKill.place); break;
