@@ -29,7 +29,7 @@ public class CmdExpansion extends Cmd {
 			int value = item.getFunValue("expansionbag");
 			int limit = player.getMaxBag() + value;
 			limit = limit > 120?120:limit;
-			if(limit <=120){
+			if(player.getMaxBag() < 120){
 				int flag = ItemService.delBagItems(bagId, 1,uuid,"CmdbagExpansion");
 				if(flag != -1){
 					player.setMaxBag(limit);
@@ -45,7 +45,7 @@ public class CmdExpansion extends Cmd {
 			int value = item.getFunValue("expansionbox");
 			int limit = player.getMaxStrong() + value;
 			limit = limit > 120?120:limit;
-			if(limit <=120){
+			if(player.getMaxStrong() < 120){
 			int flag = ItemService.delBagItems(bagId, 1,uuid,"CmdboxExpansion");
 			if(flag != -1){
 			player.setMaxStrong(limit);
