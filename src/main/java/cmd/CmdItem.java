@@ -64,6 +64,7 @@ public class CmdItem extends Cmd {
 			
 			if(amout <= 0){
 				SCNotice.notice(this.uuid, I18n.c("item.delete"));
+				return;
 			}
 			SCNotice.msgBox(this.uuid, I18n.c("item.equip.tip73", bag.getItem().getName()), "item:delok:"+params[2]+":"+params[3], "");
 			
