@@ -24,6 +24,8 @@ public class CmdReborn extends Cmd{
 		if(params.length > 1)
 			type = Integer.parseInt(params[1]);
 		Player p = PlayerService.getPlayer(uuid);
+		if(p.getHp() > 0)
+			return;
 		int roomId = p.getSceneAttribute().getRoomId();
 		p.setMp(0);
 		int[] rb = reborn(p, type);
