@@ -42,8 +42,10 @@ public class CmdSearchMap extends Cmd {
 		AbstractNpc n = null;
 		if(npcId != -1) {
 			n = room.getNpc(npcId);
-			x = n.getX();
-			y = n.getY();
+			if(n != null) {
+				x = n.getX();
+				y = n.getY();
+			}
 		}
 		int rid = p.getSceneAttribute().getRoom().getMapId();
 		// 福地副本
