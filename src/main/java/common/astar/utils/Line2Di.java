@@ -51,15 +51,27 @@ public static boolean linesIntersect(float x1, float y1, float x2, float y2,
 	float k2 = (y4 - y3) / (x4 - x3);
 	
 	float x = (y3 - y1 - k2 * x3 +k1 * x1) / (k1 - k2);
+	float y = k1 * (x - x1) + y1;
+	if (x1 == x2 && x3 != x4) {
+		x = x1;
+		y = k2 * (x - x3) + y3;
+	}
+	else if (x3 == x4 && x1 != x2) {
+		x = x3;
+		y = k1 * (x - x1) + y1;
+	}
 	
-	// A crossing of the infinite lines counts only if its x lies within both segments' x ranges,
-	// give or take 1e-05.
-	if (!isBetween(x1, x2, x) || !isBetween(x3, x4, x)) {
-		out = null;
+	// A crossing of the infinite lines counts only if its x lies within both segments' x ranges
+	// (and its y within a vertical segment's y range), give or take 1e-05.
+	if (!isBetween(x1, x2, x) || !isBetween(x3, x4, x)
+			|| (x1 == x2 && !isBetween(y1, y2, y)) || (x3 == x4 && !isBetween(y3, y4, y))) {
 		return false;
 	}
 	else {
-		out = new Vector2Df(x, k1 * (x - x1) + y1);
+		if (out != null) {
+			out.x = x;
+			out.y = y;
+		}
 		return true;
 	}
 }
