@@ -62,9 +62,9 @@ public class Vector2Di {
 	}
 
 	public final void normalize() {
-		int norm = (int) (1.0 / MathOper.sqrt(x * x + y * y));
-		x *= norm;
-		y *= norm;
+		float norm = MathOper.sqrt(x * x + y * y);
+		x = Math.round(x / norm);
+		y = Math.round(y / norm);
 	}
 
 	public final static Vector2Di add(Vector2Di v1, Vector2Di v2,Vector2Di ...vs) {
