@@ -66,13 +66,28 @@ public class JsonWriter {
 			// Null is written as an empty string, never as JSON null.
 			text = "";
 		}
+		text = text.replace("\\", "\\\\");
 		text = text.replace("\"", "\\\"");
+		text = escapeControl(text);
 		// Curly quotes are emitted as an escaped straight quote, so the text changes on output.
 		text = text.replace("“", "\\\"");
 		text = text.replace("”", "\\\"");
 		
 		sb.append("\"").append(text).append("\"");
 		comma = true;
+	}
+
+	private static String escapeControl(String text) {
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	public void writeNumber(Number value) {
@@ -89,6 +104,9 @@ public class JsonWriter {
 	}
 
 	public void writeStartArray() {
+		if (comma) {
+			sb.append(",");
+		}
 		sb.append("[");
 		comma = false;
 	}
