@@ -71,7 +71,7 @@ public class Button extends AbsWidget {
 		sb.append("{\"w\":\"").append(widget).append("\"").append(",\"t\":\"").append(type).append("\"");
 
 		if (caption != null) {
-			sb.append(",\"c\":\"").append(caption).append("\"");
+			sb.append(",\"c\":\"").append(escape(caption)).append("\"");
 		}
 
 		if (img != null) {
@@ -88,7 +88,7 @@ public class Button extends AbsWidget {
 		}
 
 		if (command != null) {
-			sb.append(",\"m\":\"").append(command).append("\"");
+			sb.append(",\"m\":\"").append(escape(command)).append("\"");
 		}
 
 		if (closeUi) {
@@ -102,6 +102,22 @@ public class Button extends AbsWidget {
 		}
 
 		sb.append("}");
+	}
+
+	private static String escape(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch == '"' || ch == '\\') {
+				out.append('\\').append(ch);
+			} else if (ch < 0x20) {
+				out.append(String.format("\\u%04x", (int) ch));
+			} else {
+				out.append(ch);
+			}
+		}
+		return out.toString();
 	}
 
 	public Object getCaption() {
