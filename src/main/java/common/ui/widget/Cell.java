@@ -21,11 +21,27 @@ public class Cell implements Widget {
 	@Override
 	public void write(StringBuilder sb) {
 		// A null caption prints as "null". d is left out while data is null.
-		sb.append("{").append("\"c\":\"").append(caption).append("\"");
+		sb.append("{").append("\"c\":\"").append(escape(caption)).append("\"");
 		if (data != null) {
-			sb.append(",\"d\":\"").append(data).append("\"");
+			sb.append(",\"d\":\"").append(escape(data)).append("\"");
 		}
 		sb.append("}");
+	}
+
+	private static String escape(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch == '"' || ch == '\\') {
+				out.append('\\').append(ch);
+			} else if (ch < 0x20) {
+				out.append(String.format("\\u%04x", (int) ch));
+			} else {
+				out.append(ch);
+			}
+		}
+		return out.toString();
 	}
 
 	public Object getCaption() {
