@@ -38,7 +38,7 @@ public class MultiListBox extends AbsWidget implements ListBox {
 			// 每col个单元格组成一行
 			for (int i = 0; i < size; i += col) {
 				sb.append("[");
-				for (int j = 0; j < col; j++) {
+				for (int j = 0; j < col && i + j < size; j++) {
 					items.get(i + j).write(sb);
 					sb.append(",");
 				}
