@@ -62,8 +62,8 @@ public class CSVTool {
         }
         List<Object> list = new ArrayList<>();
 
-        BufferedReader br = new BufferedReader(new InputStreamReader(
-                new FileInputStream(file), encoding));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                new FileInputStream(file), encoding))) {
         // The first line holds the column names, in the same order as the fields on every later
         // line.
         String[] colname = br.readLine().split(_SPLIT);
@@ -107,8 +107,8 @@ public class CSVTool {
             m = null;
         }
 
-        br.close();
         return list;
+        }
     }
 
 
@@ -117,44 +117,43 @@ public class CSVTool {
      * row 2.
      */
     public static List<Object> paserExl(File file, Class obj, String name) throws Exception {
-        InputStream is = new FileInputStream(file);
-        Workbook wb = Workbook.getWorkbook(is);
-        Sheet sheet = wb.getSheet(name);
+        try (InputStream is = new FileInputStream(file)) {
+            Workbook wb = Workbook.getWorkbook(is);
+            Sheet sheet = wb.getSheet(name);
 
-        try {
-            return parserExl(sheet, obj, 1, 2);
-        } finally {
-            wb.close();
-            is.close();
+            try {
+                return parserExl(sheet, obj, 1, 2);
+            } finally {
+                wb.close();
+            }
         }
     }
 
     @SuppressWarnings("unchecked")
     public static <T> List<T> paserExl(File file, Class<T> obj, int index) throws Exception {
-        InputStream is = new FileInputStream(file);
-        Workbook wb = Workbook.getWorkbook(is);
-        Sheet sheet = wb.getSheet(index);
+        try (InputStream is = new FileInputStream(file)) {
+            Workbook wb = Workbook.getWorkbook(is);
+            Sheet sheet = wb.getSheet(index);
 
-        try {
-            return parserExl(sheet, obj, 1, 2);
-        } finally {
-            wb.close();
-            is.close();
+            try {
+                return parserExl(sheet, obj, 1, 2);
+            } finally {
+                wb.close();
+            }
         }
     }
 
     public static <T> List<T> paserExl(File file, Class<T> obj, int index, int fieldRow, int firstParserRow) throws Exception {
-        InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
+            Workbook wb = Workbook.getWorkbook(is);
 
-        Workbook wb = Workbook.getWorkbook(is);
+            Sheet sheet = wb.getSheet(index);
 
-        Sheet sheet = wb.getSheet(index);
-
-        try {
-            return parserExl(sheet, obj, fieldRow, firstParserRow);
-        } finally {
-            wb.close();
-            is.close();
+            try {
+                return parserExl(sheet, obj, fieldRow, firstParserRow);
+            } finally {
+                wb.close();
+            }
         }
     }
 
@@ -165,14 +164,14 @@ public class CSVTool {
 
     public static <T> List<T> paserExl(File file, Class<T> obj, String name, int fieldRow, int firstParserRow)
             throws Exception {
-        InputStream is = new FileInputStream(file);
-        Workbook wb = Workbook.getWorkbook(is);
-        Sheet sheet = wb.getSheet(name);
-        try {
-            return parserExl(sheet, obj, fieldRow, firstParserRow);
-        } finally {
-            wb.close();
-            is.close();
+        try (InputStream is = new FileInputStream(file)) {
+            Workbook wb = Workbook.getWorkbook(is);
+            Sheet sheet = wb.getSheet(name);
+            try {
+                return parserExl(sheet, obj, fieldRow, firstParserRow);
+            } finally {
+                wb.close();
+            }
         }
     }
 
@@ -249,7 +248,9 @@ public class CSVTool {
      */
     public static <T> List<T> parserExlAuto(File file, Class<T> obj, int index, int colType, int fieldRow, int firstParserRow) throws Exception {
         InputStream is = new FileInputStream(file);
-        Workbook wb = Workbook.getWorkbook(is);
+        Workbook wb = null;
+        try {
+        wb = Workbook.getWorkbook(is);
         Sheet sheet = wb.getSheet(index);
         List<T> list = new ArrayList<>();
         Cell[] firstRow = sheet.getRow(fieldRow);
@@ -334,6 +335,12 @@ public class CSVTool {
         }
 
         return list;
+        } finally {
+            if (wb != null) {
+                wb.close();
+            }
+            is.close();
+        }
     }
 
     /**
@@ -358,8 +365,8 @@ public class CSVTool {
      */
     public static List<String[]> parseTxt(String path, String split) {
         List<String[]> list = new ArrayList<>();
-        try {
-            List<String> lists = IOUtils.readLines(new InputStreamReader(new FileInputStream(path), _DEF_ENCODE));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), _DEF_ENCODE)) {
+            List<String> lists = IOUtils.readLines(reader);
             String[] strs = null;
             for (String s : lists) {
                 list.add(s.split(split));
@@ -373,8 +380,8 @@ public class CSVTool {
 
     public static String parseTxt(String path) {
         String str = "";
-        try {
-            str = IOUtils.toString(new InputStreamReader(new FileInputStream(path), _DEF_ENCODE));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), _DEF_ENCODE)) {
+            str = IOUtils.toString(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,7 +390,7 @@ public class CSVTool {
 
     /**
      * Returns one "value;fieldName" string for each non-blank cell, taking each row only up to its
-     * first blank cell.
+     * first blank cell or the width of the field row.
      */
     public static List<String> parserExl(String path, int index, int fieldRow, int firstParserRow) throws Exception {
         List<String> list = new ArrayList<>();
@@ -410,7 +417,7 @@ public class CSVTool {
             for (int r = firstParserRow, length = sheet.getRows(); r < length; r++) {
                 Cell[] firstRow_ = sheet.getRow(r);
 
-                for (int i = 0; i < firstRow_.length; i++) {
+                for (int i = 0; i < firstRow_.length && i < str.length; i++) {
                     String col = firstRow_[i].getContents();
                     if (StringUtils.isNotBlank(col)) {
                         list.add(col + ";" + str[i]);
@@ -470,8 +477,8 @@ public class CSVTool {
 
     public static List<String[]> parseTxt(String path, String split, boolean isAnnotate) {
         List<String[]> list = new ArrayList<>();
-        try {
-            List<String> lists = IOUtils.readLines(new InputStreamReader(new FileInputStream(path), _DEF_ENCODE));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), _DEF_ENCODE)) {
+            List<String> lists = IOUtils.readLines(reader);
             String[] strs = null;
             for (String s : lists) {
                 // With isAnnotate, lines beginning with "#" are treated as comments and skipped.
@@ -532,9 +539,9 @@ public class CSVTool {
      */
     public static List<List<String>> paserExlColumn(File file) {
         List<List<String>> result = new ArrayList<>();
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             Workbook wb = Workbook.getWorkbook(is);
+            try {
             Sheet sheet = wb.getSheet(0);
             for (int columns = 0; columns < sheet.getColumns(); columns++) {
                 List<String> list = new ArrayList<>();
@@ -550,6 +557,9 @@ public class CSVTool {
                 }
             }
             return result;
+            } finally {
+                wb.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -560,7 +570,9 @@ public class CSVTool {
         try {
             // IOUtils.write with no charset argument encodes using the platform default, not
             // UTF-8.
-            IOUtils.write(data, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                IOUtils.write(data, out);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
