@@ -64,7 +64,7 @@ public class LimitAtomicInteger implements Serializable {
 		// and gives up, unchanged, once current + delta falls outside [min, max].
 		int current = get();
 		int next = current + delta;
-		while (!isOverflow(next)) {
+		while (((current ^ next) & (delta ^ next)) >= 0 && !isOverflow(next)) {
 			if (value.compareAndSet(current, next))
 				return true;
 			current = get();
