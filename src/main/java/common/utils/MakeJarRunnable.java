@@ -61,15 +61,18 @@ public class MakeJarRunnable {
 			new File(args[2]).delete();
 		}
 		JarInputStream jarIn = new JarInputStream(new FileInputStream(args[0]));
+		JarOutputStream jarOut = null;
+		try {
 		Manifest manifest = jarIn.getManifest();
 		JarFile jf = new JarFile(args[0]);
 
 		Attributes.Name name = new Attributes.Name("unionID");
 		jf.getManifest().getMainAttributes().put(name, id);
 		manifest = jf.getManifest();
+		jf.close();
 
 		// The changed manifest is written first by the stream itself.
-		JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(args[2]), manifest);
+		jarOut = new JarOutputStream(new FileOutputStream(args[2]), manifest);
 
 		byte[] buf = new byte[4096];
 
@@ -79,6 +82,7 @@ public class MakeJarRunnable {
 			// The source manifest entry is skipped so the jar does not get a second manifest.
 			if (JarFile.MANIFEST_NAME.equals(jarEntry.getName())) // remove MANIFEST.MF
 			continue;
+			jarEntry.setCompressedSize(-1);
 			jarOut.putNextEntry(jarEntry);
 
 			int len = 0;
@@ -89,8 +93,13 @@ public class MakeJarRunnable {
 		}
 
 		jarOut.flush();
-		jarOut.close();
-		jarIn.close();
+		} finally {
+			try {
+				if (jarOut != null) jarOut.close();
+			} finally {
+				jarIn.close();
+			}
+		}
 	}
 
 }
