@@ -84,6 +84,14 @@ public class ToXml {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				if(is!=null){
+					try{
+						is.close();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -117,34 +125,43 @@ public class ToXml {
 	 */
 	public static <T> List<T> paserExl(File file,Node n,int index) throws Exception {
 		InputStream is = new FileInputStream(file);
-		Workbook wb = Workbook.getWorkbook(is);
-		Sheet sheet = wb.getSheet(index);
 		try {
-			return parserExl(sheet,n,1,2);
+			Workbook wb = Workbook.getWorkbook(is);
+			try {
+				Sheet sheet = wb.getSheet(index);
+				return parserExl(sheet,n,1,2);
+			} finally {
+				wb.close();
+			}
 		} finally {
-			wb.close();
 			is.close();
 		}
 	}
 	public static <T> List<T> paserExl(File file,Node n,int index,int fieldRow ,int firstParserRow) throws Exception {
 		InputStream is = new FileInputStream(file);
-		Workbook wb = Workbook.getWorkbook(is);
-		Sheet sheet = wb.getSheet(index);
 		try {
-			return parserExl(sheet,n, fieldRow,firstParserRow);
+			Workbook wb = Workbook.getWorkbook(is);
+			try {
+				Sheet sheet = wb.getSheet(index);
+				return parserExl(sheet,n, fieldRow,firstParserRow);
+			} finally {
+				wb.close();
+			}
 		} finally {
-			wb.close();
 			is.close();
 		}
 	}
 	public static <T> List<T> paserExl(File file,Node n,String name,int fieldRow ,int firstParserRow) throws Exception {
 		InputStream is = new FileInputStream(file);
-		Workbook wb = Workbook.getWorkbook(is);
-		Sheet sheet = wb.getSheet(name);
 		try {
-			return parserExl(sheet,n, fieldRow,firstParserRow);
+			Workbook wb = Workbook.getWorkbook(is);
+			try {
+				Sheet sheet = wb.getSheet(name);
+				return parserExl(sheet,n, fieldRow,firstParserRow);
+			} finally {
+				wb.close();
+			}
 		} finally {
-			wb.close();
 			is.close();
 		}
 	}
