@@ -191,7 +191,13 @@ public class CheckService {
 	public static void main(String[] args) {
 		try {
 			Map<String,String> map = new HashMap<String,String>();
-			List<String> lists = IOUtils.readLines(new FileReader("e:/31"));
+			FileReader reader = new FileReader("e:/31");
+			List<String> lists;
+			try {
+				lists = IOUtils.readLines(reader);
+			} finally {
+				reader.close();
+			}
 			boolean b;
 
 		for(String s:lists){
