@@ -187,8 +187,8 @@ public class PlayerDTO implements IFlushTimer {
 	}
 
 	/**
-	 * Returns false only when no player row exists. A SQLException from a list fill is printed and
-	 * true is still returned, and the lists after it stay null.
+	 * Returns false when no player row exists. A SQLException from a fill is printed and false is
+	 * returned, and the lists after it stay null.
 	 */
 	public boolean init() {
 
@@ -240,6 +240,7 @@ public class PlayerDTO implements IFlushTimer {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
