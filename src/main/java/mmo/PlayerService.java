@@ -733,7 +733,7 @@ public class PlayerService
 		}
 		if (key.trim().contains("weddingreturn"))
 		{
-			MarryService.initWeddingReturn(otherCache.get("weddingreturn"));
+			MarryService.initWeddingReturn(otherCache.get(key));
 		}
 
 		for (int i = 0; i < ChartsService.SORT_DATA_KEY.length; i++)
@@ -932,7 +932,7 @@ public class PlayerService
 	public static void incPlayerCacheConsumerWeek(long uuid, int consumer, String logs)
 	{
 		PlayerCache pc = getUuidToPCache(uuid);
-		pc.incConsumerRmb(consumer);
+		pc.setConsumerRmbWeek(pc.getConsumerRmbWeek() + consumer);
 		ChartsService.incValue(consumer, uuid, ChartsService.scwrmb);
 		GameLogs.logs(26, "incPlayerCacheConsumerWeek", uuid, logs, pc.getConsumerRmbWeek(), consumer);
 	}

@@ -554,7 +554,7 @@ public class MarryService {
         String[] ss = input.split("#");
         for(int i = 0; i < ss.length; i++){
             if(ss[i].trim().length() == 0) continue;
-            String[] s = ss[i].split(":");
+            String[] s = ss[i].split("\\|");
             long uuid = Long.parseLong(s[0]);
             long lover = Long.parseLong(s[1]);
             int time = Integer.parseInt(s[2]);
