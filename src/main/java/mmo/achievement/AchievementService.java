@@ -423,23 +423,21 @@ public class AchievementService{
 		List<int[]> rewardItemAll = rt.getRewardItem();
 		if(rewardItemAll.size() == 0)
 			return null;
-		// Row 0 of the template data is a header, so the result has one entry fewer than the list.
+		// Row 0 of the template data is a header and is not copied.
 		// A list holding only the header gives an empty array, not null.
-		int[][] rewardItem = new int[rewardItemAll.size() - 1][2];
+		List<int[]> rewardItem = new ArrayList<int[]>();
 		for(int i = 1; i < rewardItemAll.size(); i++){
 			// When header[0] is 1, each row is {job, itemId, count} and only rows for the player's
 			// job are copied. When it is 0, each row is {itemId, count}.
 			if(rewardItemAll.get(0)[0] == 1){
 				if(rewardItemAll.get(i)[0] == PlayerService.getPlayer(uuid).getJob()){
-					rewardItem[i - 1][0] = rewardItemAll.get(i)[1];
-					rewardItem[i - 1][1] = rewardItemAll.get(i)[2];
+					rewardItem.add(new int[]{rewardItemAll.get(i)[1], rewardItemAll.get(i)[2]});
 				}
 			}else if(rewardItemAll.get(0)[0] == 0){
-				rewardItem[i - 1][0] = rewardItemAll.get(i)[0];
-				rewardItem[i - 1][1] = rewardItemAll.get(i)[1];
+				rewardItem.add(new int[]{rewardItemAll.get(i)[0], rewardItemAll.get(i)[1]});
 			}
 		}
-		return rewardItem;
+		return rewardItem.toArray(new int[rewardItem.size()][]);
 	}
 	/**
 	 * 领取奖励,并刷新当前显示
@@ -520,11 +518,13 @@ public class AchievementService{
 		jsonWriter.write("p", getPrecent(uuid, area) / 100);
 		jsonWriter.writeArrayFieldStart("view");
 		for(AchievementTemplate at : StaticData.getAllAchiInComparator()){
+			int open = 0;
 			try{
 				if(at == null || at.getAreaId() != area || at.getType() != type)
 					continue;
 				int achievementId = at.getId();
 				jsonWriter.writeStartObject();//view
+				open = 1;
 				String[][] desc = at.parserDesc();
 				// A child value of -1 means the achievement has one condition, shown as a single
 				// row with index 0.
@@ -552,6 +552,7 @@ public class AchievementService{
 						// 该成就未激活
 						jsonWriter.write("name",  at.getName(), "count", "", "time", "", "id", at.getId(),"index",-1); //回传index=-1表父表项 ,其他是成败点
 						jsonWriter.writeArrayFieldStart("condition");
+						open = 2;
 						for(int i = 0; i < desc.length; i++)
 							jsonWriter.writeObject("name",desc[i][0] + (desc[i][1].equals("0") ? "" : ("(0/" + desc[i][1] + ")")), 
 									"time", "", "id", at.getId(),"index",i); //回传index,成败点的索引 ,-1表父表项
@@ -559,6 +560,7 @@ public class AchievementService{
 						long completTime = getAchievementBean(uuid, achievementId).getCompleteTime();
 						jsonWriter.write("name", at.getName(), "count", "","time", completTime > 0 ? DateUtils.formatDate(completTime, "yyyy-MM-dd") : "", "id", at.getId(),"index",-1);
 						jsonWriter.writeArrayFieldStart("condition");
+						open = 2;
 						List<AbsAchievementEvn> evns = beanCompleteEvn(uuid, achievementId);
 						if(evns == null)
 							continue;
@@ -576,6 +578,10 @@ public class AchievementService{
 				jsonWriter.writeEndObject();	//view
 			}catch (Exception e) {
 				e.printStackTrace();
+				if(open == 2)
+					jsonWriter.writeEndArray();
+				if(open > 0)
+					jsonWriter.writeEndObject();
 			}
 		}
 		jsonWriter.writeEndArray();
