@@ -49,9 +49,9 @@ public class CAnimalBoneEvn extends AbsAchievementEvn {
 			if (suitTemplate.getColor() != color) {
 				continue;
 			}
-			// Needs exactly amount equipped pieces from a type 2 suit of the configured color;
-			// more or fewer do not count.
-			if (ItemService.getSuitEquipedNum(evn.uuid, suitId) == amount) {
+			// Needs at least amount equipped pieces from a type 2 suit of the configured color;
+			// fewer do not count.
+			if (ItemService.getSuitEquipedNum(evn.uuid, suitId) >= amount) {
 				setCompleteTime();
 				break;
 			}
