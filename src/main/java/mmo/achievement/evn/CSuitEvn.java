@@ -74,9 +74,9 @@ public class CSuitEvn extends AbsAchievementEvn {
 					mapSet.add(suitId);
 					
 					// If value already equals the set size, the suit was recorded earlier, and run
-					// returns without checking the remaining suits in the list.
+					// moves on to the remaining suits in the list.
 					if(value == mapSet.size())
-						return;
+						continue;
 					
 					StringBuilder sb = new StringBuilder();
 					for (int i : mapSet) {
