@@ -16,8 +16,8 @@ public class AnswerInfo implements Comparable<AnswerInfo> {
 
 	private int rank;
 
-	private int leftHelp = AnswerAct.MAX_ZIXUN;
-	private int leftConsult = AnswerAct.MAX_QIUZHU;
+	private int leftHelp = AnswerAct.MAX_QIUZHU;
+	private int leftConsult = AnswerAct.MAX_ZIXUN;
 	private boolean right = false;
 	private int rightNum;
 
