@@ -121,7 +121,7 @@ public class ChuangGong {
         SCProgressBar.send(member,10,"activity:chuanggong:finish");
         //客户端遮罩
         SCActorUpdate.update(uuid, uuid, 29, 1);
-        SCActorUpdate.update(member, uuid, 29, 1);
+        SCActorUpdate.update(member, member, 29, 1);
     }
     /**
      * 完成
@@ -141,6 +141,14 @@ public class ChuangGong {
         if(tPlayer.isChuangGong()){
             return;
         }
+        //解除客户端遮罩
+        SCActorUpdate.update(uuid, uuid, 29, 0);
+        SCActorUpdate.update(tPlayer.getUuid(), tPlayer.getUuid(), 29, 0);
+        
+        //解除传功关系
+        player.chuanGong = 0;
+        tPlayer.chuanGong = 0;
+        
         //体力判断
         if(PlayerService.getPower(uuid) < costPower){
             SCNotice.notice(uuid, I18n.c("activity.chuanggong.power_less_me"));
@@ -161,13 +169,6 @@ public class ChuangGong {
         
         reward(uuid);
         reward(tPlayer.getUuid());
-        //解除客户端遮罩
-        SCActorUpdate.update(uuid, uuid, 29, 0);
-        SCActorUpdate.update(tPlayer.getUuid(), tPlayer.getUuid(), 29, 0);
-        
-        //解除传功关系
-        player.chuanGong = 0;
-        tPlayer.chuanGong = 0;
         
     }
     
