@@ -61,16 +61,18 @@ public class Fishing {
 		if(player.fishing == null){
 			return;
 		}
-		// The catch is rolled and stored on every call, before the 8000 ms check. Only the
-		// progress bar waits for the time.
+		// The catch is rolled once, only after the 8000 ms wait, and kept until it is acquired.
+		long fishTime = System.currentTimeMillis() - player.fishing[0];
+		if(fishTime < 8000L){
+			return;
+		}
 		int area = player.getSceneAttribute().getRoom().getMap().getArea();
 		FishEnum fishEnum = FishEnum.getValueOf(area);
 		if(fishEnum == null)
 			return;
-		int itemId = FishEnum.getValueOf(area).fish();
+		int itemId = player.fishing[1] != 0 ? (int) player.fishing[1] : fishEnum.fish();
 		player.fishing[1] = itemId;
-		long fishTime = System.currentTimeMillis() - player.fishing[0];
-		if(fishTime >= 8000L){
+		{
 			JsonUi jsonUi = new JsonUi("jindutiao");
 			JsonWriter writer = jsonUi.getJsonWriter();
 			 
@@ -100,6 +102,7 @@ public class Fishing {
 		SCChat.sendSystemMsg(uuid, I18n.c("fish.get.sys", item.getColour(), item.getName()));
 		// Clearing the pending item stops the same catch being added twice.
 		player.fishing[1] = 0;
+		player.fishing[0] = System.currentTimeMillis();
 	}
 	
 	/**
