@@ -173,11 +173,9 @@ public class HorseRaceService {
 			int week = DateUtils.getDateField(Calendar.WEEK_OF_YEAR);
 			if(week == entry.getValue().getWeek()){
 				return true;
-			}else{
-				return false;
 			}
 		}
-		return true;
+		return false;
 	}
 	
 	/** 领取奖励*/
@@ -285,7 +283,7 @@ public class HorseRaceService {
 		HorseRaceReward hrr = horseRewards.get(uuid);
 		if(hrr != null){
 			if(!hrr.isWeek()){
-				horseRewards.clear();
+				horseRewards.remove(uuid);
 			}else{
 				SCNotice.notice(uuid, I18n.c("horserace.reward.remind"));
 			}
