@@ -157,7 +157,7 @@ public class OnlineBoxService {
 		if(!isCanGet(uuid)) return;
 		if(ItemService.getBagfreeCount(uuid) < 1) return;
 		int loginId = PlayerService.getPlayer(uuid).getLoginId();
-		OnlineInfo oi = noNeedCalc.get(loginId);
+		OnlineInfo oi = getOnlineInfo(uuid);
 		Item[] items = getBoxItem(uuid);
 		Function[] functions = getBoxFunction(uuid);
 		int size = items.length + functions.length;
@@ -176,14 +176,14 @@ public class OnlineBoxService {
 		if(!isCanGet(uuid)) return;
 		if(ItemService.getBagfreeCount(uuid) < 1) return;
 		int loginId = PlayerService.getPlayer(uuid).getLoginId();
-		OnlineInfo oi = noNeedCalc.get(loginId);
+		OnlineInfo oi = getOnlineInfo(uuid);
 		if(oi.getItem() != null){
 			ItemService.addItemToBag(uuid, oi.getItem().getItemId(), 1,"onlineBox");
 			oi.setItem(null);
 			oi.setGetTimes(oi.getGetTimes() + 1);
 			if(oi.getGetTimes() < TIME_LIMIT){
 				needCalc.put(oi.getLoginId(), oi);
-				noNeedCalc.remove(oi);
+				noNeedCalc.remove(oi.getLoginId());
 			}
 		}else if(oi.getFunction()!=null){
 			Evn obj = new Evn();
@@ -194,7 +194,7 @@ public class OnlineBoxService {
 			oi.setGetTimes(oi.getGetTimes() + 1);
 			if(oi.getGetTimes() < TIME_LIMIT){
 				needCalc.put(oi.getLoginId(), oi);
-				noNeedCalc.remove(oi);
+				noNeedCalc.remove(oi.getLoginId());
 			}
 		}
 	}
