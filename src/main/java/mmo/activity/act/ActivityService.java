@@ -9,6 +9,7 @@ import engine.utils.GConcurrentHashMap;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -180,6 +181,7 @@ public class ActivityService {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -212,7 +214,7 @@ public class ActivityService {
 
             if ((nowDate - arr[2]) == 0) {
                 return true;
-            } else if ((nowDate - arr[2]) == 1) {
+            } else if (isNextDay(arr[2], nowDate)) {
                 MemoTemplate nextMemo = StaticData.getMemoTemplate(memoIds.get(0));
                 if (nextMemo.checkUnBegin()) {
                     return true;
@@ -228,6 +230,18 @@ public class ActivityService {
             }
         }
         return false;
+    }
+
+    private static boolean isNextDay(int day, int next) {
+        try {
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
+            Calendar c = Calendar.getInstance();
+            c.setTime(fmt.parse(String.valueOf(day)));
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            return Integer.parseInt(fmt.format(c.getTime())) == next;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**
