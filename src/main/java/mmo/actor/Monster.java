@@ -509,7 +509,7 @@ public class Monster extends AbstractNpc {
 						return Integer.compare(o2.v, o1.v);
 					}
 				});
-				if (list.size() > 2) {
+				if (list.size() > 1) {
 					//相隔比大于10%，取大的，反之
 					FoeListParam f1 = list.get(0);
 					FoeListParam f2 = list.get(1);
