@@ -2852,7 +2852,7 @@ public class Player extends Actor implements Serializable {
 		if (result < 0) {
 			return -1;
 		} else if (result >= 10000) {
-			return 10000;
+			result = 10000;
 		}
 
 		setPointCopy(result);
