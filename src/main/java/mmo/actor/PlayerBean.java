@@ -732,8 +732,7 @@ public class PlayerBean extends AbstractBeanDTO{
 	}
 	
 	/**
-	 * Format is "day:itemId,count;itemId,count;". The day value is shared across instances because
-	 * these fields are static.
+	 * Format is "day:itemId,count;itemId,count;". The day value and items belong to this player.
 	 */
 	public void setDropItem(String objText) {
 		if(StringUtils.isEmpty(objText)){
@@ -767,14 +766,14 @@ public class PlayerBean extends AbstractBeanDTO{
 	 * 天数意义为从1970开始的第n天
 	 **/
 	
-	private static Map<Integer, Integer> dropItem = new HashMap<Integer, Integer>();
-	private static int dropItemDate = -1;
+	private Map<Integer, Integer> dropItem = new HashMap<Integer, Integer>();
+	private int dropItemDate = -1;
 	
 	public int getDropItemDate() {
 		return dropItemDate;
 	}
 	public void setDropItemDate(int dropItemDate) {
-		PlayerBean.dropItemDate = dropItemDate;
+		this.dropItemDate = dropItemDate;
 	}
 	public Map<Integer, Integer> getDropItemMap() {
 		return dropItem;
