@@ -240,7 +240,9 @@ public class AvalonService {
 	public static void clear() {
 		// Runs the cleaner on the calling thread, then cancels the pending timeout.
 		new AvalonCleaner().run();
-		pkTimeoutSf.cancel(false);
+		if (pkTimeoutSf != null) {
+			pkTimeoutSf.cancel(false);
+		}
 	}
 	
 	public static int i = 1;
