@@ -140,6 +140,8 @@ public class KillAllService {
 			SCNotice.notice(uuid, I18n.c("pk.battlefield.timeout"));
 			return ;
 		}
+		if(ka.room.getActor(uuid)!=null)
+			return ;
 		// Without enough power an auto-buy is tried and the player is not moved; entering needs
 		// another go call.
 		if(!PlayerService.incPower(uuid, -StaticData.getInstance(instId).getPower(),"killall")){
@@ -259,6 +261,7 @@ public class KillAllService {
 				maps.remove(id);
 			}else{
 				room.activate=true;
+				startTime = System.currentTimeMillis();
 				isBegin=true;
 			}
 		}
