@@ -92,7 +92,7 @@ public class MiracleService {
                 Player p = PlayerService.getPlayer(u);
                 // Every member must share the captain's band. For example, a level-57 captain with
                 // a level-61 member is refused (band 5 vs band 6).
-                if (lv != p.getLv() / 10) {
+                if (lv != p.getLv() / 10 || p.getLv() < minlv) {
                     islv = false;
                     break;
                 }
@@ -150,6 +150,10 @@ public class MiracleService {
             }
             if (!isbuff) {
                 SCNotice.notice(uuid, I18n.c("pk.battlefield.notbuff", name));
+                return;
+            }
+            if (!isRoom) {
+                SCNotice.notice(uuid, I18n.c("activity.chuanggong.nosamescene"));
                 return;
             }
             if (!isDead) {
@@ -301,12 +305,12 @@ public class MiracleService {
                 List<MiracleQueueParam> temp = new ArrayList<MiracleQueueParam>();
                 // Fill matches per level band from the queued groups; a full match is started and a new one begun
                 for (t = 3; t < 7; t++) {
+                    temp.clear();
                     // Rebuilt on every scan, so no partly filled match carries over between runs.
                     kaa[t] = new MiracleVS();
                     MiracleVS ka = kaa[t];
                     MiracleQueueParam mqt = null;
                     for (MiracleQueueParam mq : quque[t].values()) {
-                        mqt = mq;
                         // addPlayers returning true means the match took the whole group, so the
                         // group leaves the queue and is kept in temp in case this match never
                         // fills.
@@ -317,17 +321,19 @@ public class MiracleService {
                             // A refused group closes the current match, which starts with what it
                             // holds. The refused group seeds a fresh match but stays in the queue,
                             // so temp is cleared rather than given that group.
+                            if (mqt != null)
+                                quque[t].remove(mqt.id);
                             ka.start();
                             maps.put(ka.id, ka);
                             kaa[t] = new MiracleVS();
-                            kaa[t].addPlayers(mq.users);
+                            mqt = kaa[t].addPlayers(mq.users) ? mq : null;
                             ka = kaa[t];
                             temp.clear();
                         }
                     }
                     // If the last match is not ready, its groups go back to the queue for the next
-                    // scan. If it is ready, the last group seen is taken out, since a group that
-                    // seeded the match is still queued.
+                    // scan. If it is ready, the group that seeded the match is taken out, since
+                    // that group is still queued.
                     if (!ka.checkStart()) {
                         for (MiracleQueueParam q : temp) {
                             quque[t].put(q.id, q);
@@ -376,6 +382,7 @@ public class MiracleService {
             SCNotice.notice(uuid, I18n.c("pk.battlefield.timeout"));
             return;
         }
+        if (ka.room.getActor(uuid) != null) return;
         // Power is taken before the map jump. If it cannot be paid, the auto-buy is started and
         // the player is not moved.
         if (!PlayerService.incPower(uuid, -StaticData.getInstance(MiracleService.instId).getPower(), "miracle")) {
