@@ -81,7 +81,7 @@ public class MiracleVS implements Runnable{
 			}
 			return true;
 		}else{ 
-			if(vs_a.size()+us.size() >= 4)return false;
+			if(vs_a.size()+us.size() > 4)return false;
 			for(long u : us){
 				if(!contains(u)){
 					vs_a.add(u);
@@ -195,7 +195,7 @@ public class MiracleVS implements Runnable{
 			isBegin = true;
 			for(long u : vs_a){
 				if(room.getActor(u) != null){
-					SCNotice.start(vs_a);
+					SCNotice.start(Collections.singletonList(u));
 					continue;
 				}
 				Player p = PlayerService.getPlayer(u);
@@ -206,7 +206,7 @@ public class MiracleVS implements Runnable{
 			}
 			for(long u : vs_b){
 				if(room.getActor(u) != null){
-					SCNotice.start(vs_b);
+					SCNotice.start(Collections.singletonList(u));
 					continue;
 				}
 				Player p = PlayerService.getPlayer(u);
@@ -470,7 +470,7 @@ public class MiracleVS implements Runnable{
 		int attack = in.attack;
 		int rehp = in.rehp;
 		
-		long t = System.currentTimeMillis() - startTime;
+		long t = Math.max(0L, System.currentTimeMillis() - startTime);
 		// Shown time is capped at 600000 ms, which is 10 minutes.
 		t = t<600000 ? t : 600000;
 		ui.addTextBox("time", DateUtils.toTimeFormat(t));
