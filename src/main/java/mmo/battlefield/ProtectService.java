@@ -179,8 +179,8 @@ public class ProtectService {
         }
 
         /**
-         * The whole list goes to one side. Side b accepts it only if it ends with at most
-         * max_player. Side a accepts it only if it ends below max_player. The size check counts
+         * The whole list goes to one side. Either side accepts it only if it ends with at most
+         * max_player. The size check counts
          * uuids that are already present, but those are not added twice.
          */
         public boolean addPlayers(List<Long> us) {
@@ -193,7 +193,7 @@ public class ProtectService {
                         vs_b.add(u);
                 }
             } else {
-                if (vs_a.size() + us.size() >= max_player)
+                if (vs_a.size() + us.size() > max_player)
                     return false;
 
                 for (long u : us) {
@@ -373,12 +373,12 @@ public class ProtectService {
                 //开始
                 for (Long u : vs_a) {
                     if (room.getActor(u) != null) {
-                        SCNotice.start(vs_a);
+                        SCNotice.start(Collections.singletonList(u));
                     }
                 }
                 for (Long u : vs_b) {
                     if (room.getActor(u) != null) {
-                        SCNotice.start(vs_b);
+                        SCNotice.start(Collections.singletonList(u));
                     }
                 }
 
@@ -640,7 +640,7 @@ public class ProtectService {
             int attack = in.attack;
             int rehp = in.rehp;
 
-            long t = System.currentTimeMillis() - startTime;
+            long t = Math.max(0L, System.currentTimeMillis() - startTime);
             // Shown time is capped at 15 minutes, that is 900000 ms.
             t = t < 15 * 60 * 1000 ? t : (15 * 60 * 1000);
             ui.addTextBox("time", DateUtils.toTimeFormat(t));
@@ -688,6 +688,7 @@ public class ProtectService {
                 // Only buckets 3 to 6 are matched, that is levels 30 to 69. Each scan starts a
                 // fresh match per bucket.
                 for (int t = 3; t < 7; ++t) {
+                    temp.clear();
                     kaa[t] = new ProtectVS();
                     ProtectVS ka = kaa[t];
                     ka.lv = t;
@@ -709,13 +710,17 @@ public class ProtectService {
                             //clear
                             kaa[t] = new ProtectVS();
                             // The entry that did not fit closes the current match, which starts
-                            // even if small, and seeds a new one. That entry stays in the queue
-                            // map, and temp is cleared because its entries now belong to the
-                            // started match.
-                            kaa[t].addPlayers(mq.users);
+                            // even if small, and seeds a new one. temp is cleared because its
+                            // entries now belong to the started match, and the seed entry then
+                            // leaves the queue map and is parked in temp like any other entry.
+                            temp.clear();
+                            if (kaa[t].addPlayers(mq.users)) {
+                                mq.hasFlag = true;
+                                quque[t].remove(mq.id);
+                                temp.add(mq);
+                            }
                             kaa[t].lv = t;
                             ka = kaa[t];
-                            temp.clear();
                             continue;
                         }
                     }
@@ -727,8 +732,7 @@ public class ProtectService {
                         }
                     } else {//可开了
                         if (mqt != null) {
-                            // The last entry seen may be the one that seeded this match after an
-                            // overflow and is still queued, so it is removed here before starting.
+                            // The last entry seen is removed from the queue here before starting.
                             quque[t].remove(mqt.id);
                         }
                         ka.start();
@@ -770,8 +774,7 @@ public class ProtectService {
             boolean isInst = true;
             int roomId = PlayerService.getPlayer(uuid).getSceneAttribute().getRoomId();
             Player c = PlayerService.getPlayer(uuid);
-            // Team members must share the leader's level bucket (level / 10) rather than meet
-            // minlv.
+            // Team members must share the leader's level bucket (level / 10) and meet minlv.
             int lv = c.getLv() / 10;
             String name = "";
             for (final long u : t.getAllWithHeaderOnHead()) {
@@ -781,7 +784,7 @@ public class ProtectService {
                     break;
                 }
                 Player p = PlayerService.getPlayer(u);
-                if (lv != p.getLv() / 10) {
+                if (lv != p.getLv() / 10 || p.getLv() < minlv) {
                     islv = false;
                     break;
                 }
@@ -837,6 +840,10 @@ public class ProtectService {
             }
             if (!isbuff) {
                 SCNotice.notice(uuid, I18n.c("pk.battlefield.notbuff", name));
+                return;
+            }
+            if (!isRoom) {
+                SCNotice.notice(uuid, I18n.c("activity.chuanggong.nosamescene"));
                 return;
             }
             if (!isDead) {
@@ -997,6 +1004,10 @@ public class ProtectService {
         // Entry closes at 60s, when the first timer run sets isBegin.
         if (ka.isBegin) {
             SCNotice.notice(uuid, I18n.c("pk.battlefield.timeout"));
+            return;
+        }
+
+        if (ka.room.getActor(uuid) != null) {
             return;
         }
 
