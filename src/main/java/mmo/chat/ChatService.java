@@ -75,6 +75,9 @@ public class ChatService {
         if (msg.getType() < 0 || msg.getType() >= type.length) {
             return;
         }
+        if (type[msg.getType()] instanceof ChatSystem && !StaticData.gmuuidList.contains(msg.getSendUuid())) {
+            return;
+        }
         type[msg.getType()].send(msg);
     }
 
@@ -131,6 +134,9 @@ public class ChatService {
             int end = temp.indexOf(">");
             lastEnd = temp.lastIndexOf("<");
             end++;
+            if (lastEnd < end) {
+                lastEnd = temp.length();
+            }
             result.append(temp.substring(0, end));
             String _temp = temp.substring(end, lastEnd);
             total = cut(_temp, total);
