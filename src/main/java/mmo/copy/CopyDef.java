@@ -86,7 +86,7 @@ public class CopyDef {
 		public static Location[] boss_skill_meteor_xys = new Location[] { new Location(2704, 2151), new Location(2704, 2421), new Location(2704, 2691),
 					new Location(3004, 2151), new Location(3004, 2421),new Location(3004, 2691),
 					new Location(3304, 2151), new Location(3304, 2421), new Location(3304, 2691),
-					new Location(3604, 2151), new Location(2604, 2421),new Location(2604, 2691),
+					new Location(3604, 2151), new Location(3604, 2421),new Location(3604, 2691),
 					new Location(3900, 2151), new Location(3900, 2421), new Location(3900, 2691),};
 
 	}	
