@@ -1,5 +1,6 @@
 package mmo.copy;
 
+import java.text.Format;
 import java.text.MessageFormat;
 import java.util.List;
 
@@ -327,7 +328,22 @@ public class CopyProgress {
         	// Always formats from the template text, so repeated calls do not build on earlier
         	// results. For example, tips "Kill {0}/{1}" with params (3, 10) gives "Kill 3/10".
         	this.tips = MessageFormat.format(template.getTips(), params);
-        	this.cmd = MessageFormat.format(template.getCmd(), params);
+        	this.cmd = formatCmd(template.getCmd(), params);
+        }
+        
+        /**
+         * 格式化事件触发, 未指定格式的数字参数按原样输出.
+         */
+        private static String formatCmd(String pattern, Object... params) {
+        	MessageFormat mf = new MessageFormat(pattern);
+        	Format[] formats = mf.getFormatsByArgumentIndex();
+        	Object[] args = params.clone();
+        	for (int i = 0; i < args.length && i < formats.length; i++) {
+        		if (formats[i] == null && args[i] instanceof Number) {
+        			args[i] = String.valueOf(args[i]);
+        		}
+        	}
+        	return mf.format(args);
         }
         
         /**
