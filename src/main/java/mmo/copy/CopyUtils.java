@@ -355,12 +355,12 @@ public class CopyUtils {
 		int grade = r.getParamInt("point_"+uuid)-1;
 		CopyReward rewards[] = (CopyReward[])tp.getRewardItems().get(grade);
 		int add=0;
-		// Roulette pick: limit is 0..99 and the first reward whose running rate total reaches it
-		// wins. With rates 30 and 70, limits 0..30 give the first and 31..99 the second.
+		// Roulette pick: limit is 0..99 and the first reward whose running rate total exceeds it
+		// wins. With rates 30 and 70, limits 0..29 give the first and 30..99 the second.
 		int limit=RandomUtils.nextInt(100);
 		CopyReward hit=null;
 		for(CopyReward reward:rewards){
-			if(reward.getRate()+add>=limit){
+			if(reward.getRate()+add>limit){
 				hit=reward;
 				break;
 			}
@@ -464,6 +464,7 @@ public class CopyUtils {
 								SCPlayAction.sendC(playerlist, cartoonid, loc.x, loc.y, 0, 5, 1, 10);
 								rl.add(loc);
 							}							
+							break;
 						} else if (type == 4) {
 							int cartoonid = 7035;
 							SCPlayAction.sendC(playerlist, cartoonid, a.getX(), a.getY()-80, 0, 5, 1, 3); // 特效位置向上偏移80
@@ -478,6 +479,7 @@ public class CopyUtils {
 								SCPlayAction.sendC(playerlist, cartoonid, loc.x, loc.y, 500, 5, 3, 10);
 								rl.add(loc);
 							}
+							break;
 						} else if (type == 6) {
 							List<Location> locs = Arrays.asList(CopyDef.MDSMK.boss_skill_meteor_xys);
 							Collections.shuffle(locs);
@@ -489,6 +491,7 @@ public class CopyUtils {
 								SCPlayAction.sendC(playerlist, cartoonid, loc.x, loc.y, 500, 1, 3, 1);
 								rl.add(loc);
 							}
+							break;
 						}
 					}
 				}
