@@ -237,7 +237,9 @@ public abstract class Function implements Cloneable,Serializable{
      */
     public void reloadValue(int cate, int v){
     	//恢复原值
-    	setValue(getValueInt()-v);
+    	if(cate == 0){
+    		setValue(getValueInt()-v);
+    	}
     }
     
     /**
