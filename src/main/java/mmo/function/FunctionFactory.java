@@ -85,7 +85,7 @@ public class FunctionFactory {
 		        maps.put(new StringBuilder(String.valueOf(className)).append("_B").toString(),func);
 	        }
 	        AbsPkEvent function = func.clone();
-	        function.paserEnd(str);
+	        function.paserBefore(str);
 	        return function;
         } catch (Exception e) {
         	System.out.println(new StringBuilder(String.valueOf(str)).append(":").append(e.getMessage()).toString());
