@@ -61,9 +61,8 @@ public class GiftFunc extends Function
 		StringBuilder sb = new StringBuilder();
 		int hitNum = 0;
 		boolean comma = false;
-		// Only the job-0 slot is tested for emptiness. After that, the player's own job slot is
-		// read.
-		if (!ArrayUtils.isEmpty(pool[0])) {
+		// The player's own job slot is tested for emptiness and then read.
+		if (!ArrayUtils.isEmpty(pool[player.getJob()])) {
 			GiftEntry[] ets = pool[player.getJob()];
 			int[] itemIds = new int[ets.length];
 			int[] itemNums = new int[ets.length];
