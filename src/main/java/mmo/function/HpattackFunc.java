@@ -71,7 +71,7 @@ public class HpattackFunc extends AbsPkEvent
 			int hurthp = (int)((attackAll * skillAttack * (lvdef * 100.0D < 20.0D ? 20.0D : lvdef * 100.0D) - (strike + nature + holy + chaos) * skillAttack * attackper) / 100.0D * criBase);
 			
 			if ((obj.buff != null) && (obj.buff.getBuffTemp().getTypeId() == this.buffTypeId)) {
-				hurthp += (Math.abs(hurthp) * this.addHpAttack / 100);
+				hurthp -= (Math.abs(hurthp) * this.addHpAttack / 100);
 			}
 			// dmgAdd deepens the damage and the target's dmgReduce offsets it. The result is then
 			// scaled by (100 - dmgReducePer) percent.
