@@ -34,8 +34,12 @@ public class HptransFunc extends AbsPkEvent {
 			return;
 		}
 		String[] temp = str.split(",");
-		skillId = new int[temp.length / 2 + 1];
-		v = new int[temp.length / 2 + 1];
+		int size = 10;
+		for (int j = 1; j < temp.length; j += 2) {
+			size = Math.max(size, Integer.parseInt(temp[j]) / 10 + 1);
+		}
+		skillId = new int[size];
+		v = new int[size];
 		for (int i = 1; i < temp.length;) {
 			// Pairs after field 0 are hp percent and skill id; the tens digit picks the slot, so
 			// 50 goes to slot 5.
