@@ -74,7 +74,7 @@ public class ItemsFunc extends Function{
 	}
 	@Override
 	public Object getValue() {
-		return str==null?"":str.indexOf(str.indexOf(","), str.length());
+		return str==null?"":str.substring(str.indexOf(",")+1, str.length());
 	}
 
 	@Override
