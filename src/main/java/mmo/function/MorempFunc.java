@@ -17,7 +17,7 @@ public class MorempFunc extends Function {
 	@Override
 	public Evn run(Evn t) {
 		int mp_ = t.actor.getMaxMp() - t.actor.getMp();
-		if(mp_ > value){
+		if(mp_ >= value){
 			t.actor.incMp(t, value);
 			value = 0;
 			t.delitem = 1;
