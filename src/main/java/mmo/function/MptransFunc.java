@@ -28,10 +28,12 @@ public class MptransFunc extends AbsPkEvent {
 		if (StringUtils.isEmpty(str))
 			return;
 		String[] temp = str.split(",");
+		v = new int[temp.length / 2];
+		skillId = new int[temp.length / 2];
 		int i = 1;
 		while (i < temp.length) {
-			v[i % 2] = Integer.parseInt(temp[i++]);
-			skillId[i % 2] = Integer.parseInt(temp[i++]);
+			v[(i - 1) / 2] = Integer.parseInt(temp[i++]);
+			skillId[(i - 2) / 2] = Integer.parseInt(temp[i++]);
 		}
 	}
 
@@ -40,9 +42,11 @@ public class MptransFunc extends AbsPkEvent {
 		// 计算当前魔法值所在的十分位区间
 		int mp = obj.actor.getMp();
 		int maxmp = obj.actor.getMaxMp();
+		if (maxmp <= 0)
+			return obj;
 		// Puts mp into tenths of maxmp. For example, mp 450 of maxmp 1000 gives 450*100/1000/10 =
 		// 4.
-		int i = mp * 100/maxmp/10;
+		int i = Math.min(mp * 100/maxmp/10, skillId.length - 1);
 		
 		// The actor buffs itself with the skill stored for its current tenth.
 		BuffService.addBuff(obj.actor, obj.actor,skillId[i]);
