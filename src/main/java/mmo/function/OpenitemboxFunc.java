@@ -97,10 +97,11 @@ public class OpenitemboxFunc extends Function {
 		int[] itemIds = new int[itemCount];
 		int[] itemNums = new int[itemCount];
 		StringBuilder sb = new StringBuilder();
+		int hitNum = 0;
 		// 奖池总概率
 		int totalRate = 10000;
 		// 执行X次，每次选出一个item
-		for (int i = 0; i < itemCount; i++) {
+		for (int i = 0; i < itemCount && totalRate > 0; i++) {
 			// 概率
 			int ran = RandomUtils.nextInt(totalRate);
 
@@ -108,16 +109,17 @@ public class OpenitemboxFunc extends Function {
 			int add = 0;
 			// Rates are out of 10000. The walk picks the first entry whose running total reaches
 			// ran. For example, with rates 3000 and 7000, a ran of 3000 picks the first entry and
-			// a ran of 3001 picks the second. If no entry reaches ran, slot i keeps id 0 and count
-			// 0.
+			// a ran of 3001 picks the second. If no entry reaches ran, nothing is drawn in that
+			// round.
 			for (int j = 0; j < list.size(); j++) {
 				ItemBoxEntry et = list.get(j);
 				// 如果概率不足，加上
 				if (et.getRate() + add < ran) {
 					add += et.getRate();
 				} else {// 找到了这个物品
-					itemIds[i] = et.getItemId();
-					itemNums[i] = et.getAmount();
+					itemIds[hitNum] = et.getItemId();
+					itemNums[hitNum] = et.getAmount();
+					hitNum++;
 
 					// 拼物品名数量
 					Item item = ItemService.getItem(et.getItemId());
@@ -135,12 +137,12 @@ public class OpenitemboxFunc extends Function {
 		}
 
 		// 实际添加导玩家背包
-		boolean ok = ItemService.addItemToBag(obj.uuid, itemIds, itemNums, "openitembox");
+		boolean ok = ItemService.addItemToBag(obj.uuid, ArrayUtils.subarray(itemIds, 0, hitNum), ArrayUtils.subarray(itemNums, 0, hitNum), "openitembox");
 		if (!ok) {
 			SCNotice.notice(obj.uuid, I18n.c("item.opengift.nocapacity", obj.bagBean.getItem().getName()));
 			return;
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0) { sb.deleteCharAt(sb.length() - 1); }
 		String rewardInfo = I18n.c("item.additem", sb.toString());
 		SCNotice.notice(obj.uuid, I18n.c("item.use.ok"));
 		SCNotice.syschat(obj.uuid, rewardInfo);
