@@ -42,7 +42,7 @@ public class RehpranFunc extends AbsPkEvent {
     @Override
     public void endEvn(PkMsg msg) {
 
-        if(ran > RandomUtils.nextInt(100)) {
+        if(ran <= RandomUtils.nextInt(100)) {
             return;
         }
 
