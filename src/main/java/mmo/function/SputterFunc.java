@@ -47,13 +47,13 @@ public class SputterFunc extends AbsPkEvent {
 		Map<Long, Actor> objs = a.getSceneAttribute().getKnownObjects();
 		// Iterates over a snapshot array of known objects.
 		Object[] obj = objs.values().toArray();
-		// Counts down per splash and breaks only once below zero, so up to person + 1 actors are
+		// Counts down per splash and breaks once it reaches zero, so up to person actors are
 		// hit.
 		int per = person;
 		int shp = msg.tager.hurtHp;
 		for (Object o : obj) {
 			Actor p = (Actor)o;
-			if(per<0) break;
+			if(per<=0) break;
 			//范围内且不是原目标
 			if(Actor.inRace(a.getX(), a.getY(), p.getX(), p.getY(), rage, rage) && p.getUuid() != msg.tager.tagerUuid){
 				// Share of the main target's hurtHp: -400 at 25 percent gives -100.
