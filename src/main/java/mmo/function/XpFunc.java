@@ -61,9 +61,9 @@ public class XpFunc extends AbsPkEvent {
 
             int maxHp = t.getMaxHp();
 
-            // Integer division makes the factor 1 for gaps under 10 and 0 or less beyond, e.g.
-            // levels 30 vs 45 give 0.
-            int hu = (1 - ((t.getLv() - 2 - my.getLv()) * 10) / 100) * maxHp;
+            // Each level of gap beyond two removes 10% of max HP from the damage, e.g.
+            // levels 30 vs 45 give a value below zero.
+            int hu = (int) (((long) (100 - (t.getLv() - 2 - my.getLv()) * 10) * maxHp) / 100);
 
             // 伤害最低为最大生命值的10%
             hu = (((hu * 100) / maxHp < 10) ? (((maxHp * 10) / 100)) : hu);
