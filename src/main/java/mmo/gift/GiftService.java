@@ -314,7 +314,11 @@ public class GiftService {
 			return;
 		}
 		// Only a SpecialpriceGift may be registered under a special-price template type.
-		SpecialpriceGift spGift = (SpecialpriceGift) giftCategory.get(tp.getType());
+		AbsGift absGift = giftCategory.get(tp.getType());
+		if(!(absGift instanceof SpecialpriceGift)){
+			return;
+		}
+		SpecialpriceGift spGift = (SpecialpriceGift) absGift;
 		if (!spGift.containsGift(giftId)) {
 			return;
 		}
