@@ -70,12 +70,12 @@ public class OnlineBoxService {
 		List<Reward> rewards = getOnlineBoxRewardList(player.getLv());
 		// 摇一次，开始摇奖动画
 		int add = 0;
-		// r is in 0..99, and hit is the first reward whose cumulative rate reaches r. With rates
+		// r is in 0..99, and hit is the first reward whose cumulative rate exceeds r. With rates
 		// 30, 50 and 20, r = 45 gives hit 1.
 		int r = RandomUtils.nextInt(100);
 		int hit = 0;
 		for (Reward reward : rewards) {
-			if (reward.getRate() + add >= r) {
+			if (reward.getRate() + add > r) {
 				break;
 			}
 			hit++;
