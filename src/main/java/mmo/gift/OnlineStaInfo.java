@@ -118,7 +118,8 @@ public class OnlineStaInfo implements Serializable {
 			Calendar last = Calendar.getInstance();
 			last.setTimeInMillis(lastStaTime.getTime());
 			// A different month clears the records and the count before today is added.
-			if (now.get(Calendar.MONTH) != last.get(Calendar.MONTH)) {
+			if (now.get(Calendar.YEAR) != last.get(Calendar.YEAR)
+					|| now.get(Calendar.MONTH) != last.get(Calendar.MONTH)) {
 				this.thisMonthAddUpLoginDays = 0;
 				for (int i = 1; i < thisMonthLoginRecords.length; i++) {
 					thisMonthLoginRecords[i] = 0;
