@@ -255,6 +255,7 @@ public class HonourBean extends AbstractBeanDTO {
 	public void completeImp(long uuid) {
 		// The constructor sets status 1; status 2 marks the honour as complete.
 		setStatus(2);
+		setAddTime(System.currentTimeMillis());
 		GameLogs.logs(47, "complete", this.getHonourId(), uuid);
 	}
 
