@@ -268,6 +268,9 @@ public class HonourService {
 			bean.setStatus(2);
 		} else if (bean.getStatus() == 2 && bean.getHidden() == 1) {
 			bean.setHidden(0);
+		} else if (bean.getStatus() != 2) {
+			bean.setStatus(2);
+			bean.setAddTime(System.currentTimeMillis());
 		}
 		if (isLimitTimeHonour(honourId)) {
 			MailService.sendSystemMailByUuid(uuid, I18n.c("honour.mail.tip01", getHonourName(honourId)),
@@ -351,8 +354,8 @@ public class HonourService {
 		if (bean == null) return "";
 		long addTime = bean.getAddTime();
 		long now = System.currentTimeMillis();
-		// Expiry is counted from addTime. That is set when the bean is first added to the list,
-		// not when it reaches status 2.
+		// Expiry is counted from addTime. That is set when the honour reaches status 2, not when
+		// the bean is first added to the list to track progress.
 		long remain = addTime + getHonourTemplate(honourId).getMinute() * 60000L - now;
 		// Only a negative remainder removes the honour; a remainder of exactly zero still shows a
 		// time.
@@ -366,6 +369,10 @@ public class HonourService {
 		// Whole hours, then the leftover minutes rounded up by adding one. For example, remain
 		// 5,400,000 ms gives hour 1 and minu 31, shown as "1:31".
 		int minu = (int) ((remain % (60 * 60 * 1000)) / (60 * 1000)) + 1;	// 分
+		if (minu == 60) {
+			hour++;
+			minu = 0;
+		}
 		return I18n.c("honour.limit.time", hour + ":" + minu);
 	}
 
