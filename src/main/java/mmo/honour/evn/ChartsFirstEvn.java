@@ -43,7 +43,7 @@ public class ChartsFirstEvn extends AbsHonourEvn {
 
 		// 通知前一位持有者
 		if (before != 0) {
-			HonourService.removeAndUpdate(uuid, hb.getHonourId());
+			HonourService.removeAndUpdate(before, hb.getHonourId());
 			MailService.sendSystemMailByUuid(before, I18n.c("mail.chartfirst.return_title"),
 					I18n.c("mail.chartfirst.return_content", hb.getHonour().getName()));
 		}
