@@ -48,6 +48,8 @@ public class TalkEvn extends AbsHonourEvn {
 				sb.append(m.getKey()).append(",").append(m.getValue()).append(";");
 			}
 			hb.setParam("npcs",sb.toString());
+			if(1>=num)
+				this.setCompleteTime();
 		}else{
 			// The trailing ';' yields no empty entry, because String.split drops trailing empty
 			// strings.
