@@ -494,9 +494,9 @@ public class BagBean extends AbstractBeanDTO {
 	 * 是否有宝石
 	 */
 	public boolean isHoles() {
-		// Any value above 0 counts, including 1.
+		// Only values above 1 count; 1 is an empty hole.
 		for (Integer i : this.hole) {
-			if (i > 0) {
+			if (i > 1) {
 				return true;
 			}
 		}
