@@ -207,7 +207,7 @@ public class ComposeExpression {// 合成公式
 		}
 
 		/***************************概率判断 * deduct合成失败减少道具**********************************/
-		if (this.successrates == -1 || RandomUtils.nextInt(100) <= this.successrates) {// 成功
+		if (this.successrates == -1 || RandomUtils.nextInt(100) < this.successrates) {// 成功
 			// 随机合成物品
 			int itemId = resultItemId_[RandomUtils
 					.nextInt(resultItemId_.length)];
@@ -254,13 +254,13 @@ public class ComposeExpression {// 合成公式
 			if (!deduct.equals("-1")) {
 				int index = -1;
 				// Weighted pick of the failure penalty. r is between 0 and percentcount-1, and the
-				// first entry whose running weight reaches r wins. Example: with weights 30 and
-				// 70, r from 0 to 30 picks the first entry and r from 31 to 99 picks the second.
+				// first entry whose running weight exceeds r wins. Example: with weights 30 and
+				// 70, r from 0 to 29 picks the first entry and r from 30 to 99 picks the second.
 				// percentcount must be above 0, or nextInt throws IllegalArgumentException.
 				int r = RandomUtils.nextInt(percentcount);
 				int add = 0;
 				for (int i = 0; i < this.itemId.length; i++) {
-					if (this.percent[i] + add >= r) {
+					if (this.percent[i] + add > r) {
 						index = i;
 						break;
 					} else {
