@@ -146,7 +146,7 @@ public class Equip extends Item implements Cloneable{
 		boolean isFix = false;
 		// If any equipped piece is flagged by isFix, the repair logo is shown.
 		for (BagBean equip : equipList) {
-			if (ItemService.isFix(getDurability(), equip
+			if (ItemService.isFix(((Equip) equip.getItem()).getDurability(), equip
 					.getDurability().get())) {
 				isFix = true;
 				break;
