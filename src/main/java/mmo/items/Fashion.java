@@ -133,7 +133,7 @@ public class Fashion extends Equip {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	public int getOneTime() {
 		return oneTime;
