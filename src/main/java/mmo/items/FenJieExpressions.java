@@ -91,9 +91,9 @@ public class FenJieExpressions {
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < itemIds.length; i++) {
-			// nextInt(100) gives 0 to 99 and the test is <=, so a chance of 50 hits 51 times in
-			// 100 and 99 or more always hits. The count is 1 to num, so num must be at least 1.
-			if (RandomUtils.nextInt(100) <= random[i]) {
+			// nextInt(100) gives 0 to 99 and the test is <, so a chance of 50 hits 50 times in
+			// 100 and 100 or more always hits. The count is 1 to num, so num must be at least 1.
+			if (RandomUtils.nextInt(100) < random[i]) {
 				int rn = RandomUtils.nextInt(num[i]) + 1;
 				rewards[hitNum] = itemIds[i];
 				nums[hitNum] = rn;
