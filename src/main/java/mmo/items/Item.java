@@ -515,7 +515,7 @@ public abstract class Item implements Serializable {
 					}
 				}
 				if (sb.length() > 0) {
-					sb.deleteCharAt(sb.length() - 1);
+					sb.setLength(sb.length() - split.length());
 				}
 			}
 			sb.toString();
