@@ -454,7 +454,7 @@ public class ItemService {
         } else {
             return -1;
         }
-        return amout;
+        return amout > 0 ? -1 : amout;
     }
 
     public static int delBagTaskItems(int[][] itemIds, long uuid, String log) {
@@ -672,17 +672,17 @@ public class ItemService {
             if (bagCount >= number) {
                 return true;
             } else {
-                int spare = 0;
+                int spare = bagCount * 99 - amout;
                 List<BagBean> baglist = getPlayBagsNoUse(uuid);
                 for (BagBean bag : baglist) {
                     if (bag.getItemId() == item.getItemId()) {
-                        spare = 99 - bag.getAmout().get() - amout;
+                        spare += 99 - bag.getAmout().get();
                         if (spare >= 0) {
                             return true;
                         }
                     }
                 }
-                if (Math.abs(spare) > 99) {
+                if (spare < 0) {
                     return false;
                 }
                 if (bagCount > 0) {
@@ -729,12 +729,14 @@ public class ItemService {
         for (int i = 0; i < itemId.length; i++) {
             Item item = StaticData.getItem(itemId[i]);
             boolean flag = false;
+            int room = 0;
             if (item.isCanAdd()) {
                 int spare = 0;
                 List<BagBean> baglist = getPlayBagsNoUse(uuid);
                 for (BagBean bean : baglist) {
                     if (bean.getItemId() == item.getItemId()) {
                         spare = bag_max - bean.getAmout().get() - amout[i];
+                        room += bag_max - bean.getAmout().get();
                         if (spare >= 0) {
                             flag = true;
                         }
@@ -746,7 +748,7 @@ public class ItemService {
                     return false;
                 } else {
                     if (item.isCanAdd()) {
-                        lev--;
+                        lev -= Math.max(1, (amout[i] - room + 98) / 99);
                     } else {
                         lev -= amout[i];
                     }
@@ -851,7 +853,7 @@ public class ItemService {
                         }
                     }
                     if (isAdd) {
-                        bagBean.total = 1;
+                        bagBean.total = bagBean.getAmout().get();
                         bagList.add(bagBean);
                     }
                 }
@@ -999,11 +1001,11 @@ public class ItemService {
                     if (count != -1) {
                         BuffService.removeBuffBySystem(uuid, f.getValueInt());
                         BuffService.addBuff(p, p, f.getValueInt());
+                        SCNotice.notice(uuid, I18n.c("item.use.addbuff.expsuccess",
+                                bagBean.getItem().getName()));
                     }
                 }
             }
-            SCNotice.notice(uuid, I18n.c("item.use.addbuff.expsuccess",
-                    bagBean.getItem().getName()));
             break;
         }
     }
@@ -1172,7 +1174,7 @@ public class ItemService {
             return 0;
         }
         Props props = (Props) bagBean.getItem();
-        if (props.getCompId() == -1) {
+        if (props.getCompId() == -1 || props.getCompId() == 0) {
             return 0;
         }
         ComposeExpression compose = StaticData
@@ -1509,7 +1511,7 @@ public class ItemService {
             if (bagBean.getItem().getCategoryI() == 2
                     && ItemService.isFix(equip.getDurability(), bagBean.getDurability().get())) {
                 durability = equip.getDurability() - bagBean.getDurability().get();
-                money += durability * equip.getFixedPrice();
+                money = durability * equip.getFixedPrice();
                 if (play.incMoney(-money, "autoPkfix") > 0) {
                     bagBean.incDurability(durability);
                 }
@@ -1997,7 +1999,7 @@ public class ItemService {
 
     // 耐久不高于上限的5%时需要修理
     public static boolean isFix(int durabilityA, int durabilityB) {
-        if (durabilityB <= (durabilityA / 100 * 5)) {
+        if (durabilityB <= (durabilityA * 5 / 100)) {
             return true;
         }
         return false;
@@ -2748,19 +2750,20 @@ public class ItemService {
                     continue;
                 }
                 if (item.getOutPrice() > 0) {
+                    int price;
                     if (item instanceof Equip) {
                         if (((Equip) item).getDurability() > 0) {
                             Equip equip = (Equip) bag.getItem();
-                            money = (int) (equip.getOutPrice() * (bag.getDurability()
+                            price = (int) (equip.getOutPrice() * ((double) bag.getDurability()
                                     .get()
                                     / equip.getDurability() * 0.7 + 0.3));
                         } else {
-                            money = item.getOutPrice();
+                            price = item.getOutPrice() * bag.getAmout().get();
                         }
                     } else {
-                        money = item.getOutPrice();
+                        price = item.getOutPrice() * bag.getAmout().get();
                     }
-                    money += ((bag.getItem().getOutPrice()) * bag.getAmout().get());
+                    money += price;
                     items.put(bag.getBagId(), bag.getAmout().get());
                 }
             }
@@ -2870,7 +2873,7 @@ public class ItemService {
         if (item instanceof Equip) {
             if (((Equip) item).getDurability() > 0) {
                 Equip equip = (Equip) bag.getItem();
-                money = (int) (equip.getOutPrice() * (bag.getDurability()
+                money = (int) (equip.getOutPrice() * ((double) bag.getDurability()
                         .get()
                         / equip.getDurability() * 0.7 + 0.3));
                 amout = 1;
@@ -3179,7 +3182,7 @@ public class ItemService {
             int money = 0;
             if (item.getCategoryI() == 2) {
                 money = (int) (equip.getOutPrice()
-                        * (bag.getDurability().get()
+                        * ((double) bag.getDurability().get()
                         / equip.getDurability()
                         * 0.7 + 0.3));
             } else {
@@ -3398,7 +3401,7 @@ public class ItemService {
 
         for (Long bagId : bagIds) {
             BagBean b = getPlayBag(uuid, bagId.longValue());
-            delBagId(bagId, b.getAmout().get(), uuid, "bagSort");
+            delBagItems(bagId.longValue(), b.getAmout().get(), uuid, "bagSort");
         }
 
         for (BagBean bag : addBean) {
