@@ -1064,9 +1064,9 @@ public class LifeService {
 					} else if (p1.getRequireProficiency() < p2.getRequireProficiency()) {
 						return 1;
 					}
+					return 0;
 				}
-				// Reached when at least one side is unlearned, or when two learned formulas have
-				// equal requirements.
+				// Reached when at least one side is unlearned.
 				if (bean.getFormula(p1.getItemId()) != null) {
 					return -1;
 				} else if (bean.getFormula(p2.getItemId()) != null) {
