@@ -310,6 +310,7 @@ public class MailService {
 			GameLogs.logs(15, "sendMail", sendUuid, uuid,
 					mailBean.getMailId(), adjunctInfo, giveMoney);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return -1;
 		}
 		return 1;
@@ -334,7 +335,7 @@ public class MailService {
 				byte type = 3;
 				String title = mail.getTitle();
 				String content = mail.getContentII();
-				sendReturnMail(sendUuid, recvUuid, type, status, title,
+				sendReturnMail(recvUuid, sendUuid, type, status, title,
 						content, adjunctInfo, giveMoney);
 			}
 		}
@@ -556,7 +557,7 @@ public class MailService {
 					continue;
 				}
 				// 退还带附件玩家邮件
-				if (type == 2 && mail.getStatus() == 0) {
+				if (type == 2) {
 
 					String adjunctInfo = mail.getAdjunctInfo();
 					int giveMoney = mail.getGiveMoney();
@@ -1024,7 +1025,7 @@ public class MailService {
 		if (!isCanSend(tuuid, uuid, title, content)) {
 			return -1;
 		}
-		int giveMoney = money;
+		int giveMoney = Math.max(money, 0);
 		boolean flag = false;
 		for (int i = 0; i < adjunct.length; i++) {
 			if (adjunct[i][0] == -1 || adjunct[i][1] == 0) {
@@ -1077,6 +1078,7 @@ public class MailService {
 					if (bag == null || bag.getItem() == null
 							|| amount > bag.getAmout().get()) {
 						SCNotice.notice(uuid, I18n.c("team.info.tip21"));
+						restoreAdjunct(uuid, adjunctInfo.toString());
 						if (giveMoney > 0) {
 							PlayerService.getPlayer(uuid).incMoney(giveMoney,
 									"maildeal");
@@ -1089,6 +1091,7 @@ public class MailService {
 					
 					if (bag.getIsBind() == 0) {
 						SCNotice.notice(uuid, I18n.c("mail.item.isbind"));
+						restoreAdjunct(uuid, adjunctInfo.toString());
 						if (giveMoney > 0) {
 							PlayerService.getPlayer(uuid).incMoney(giveMoney,
 									"maildeal");
@@ -1096,15 +1099,17 @@ public class MailService {
 						return -1;
 					}
 					adjunctName = item.getName();
-					adjunctInfo.append(bag.encodeStr(count)).append(";");
+					String enc = bag.encodeStr(count);
 					int rc = ItemService.delBagItems(bagId, count, uuid,
 							"maildel");
 					if (rc < 0) {
 						SCNotice.notice(uuid, I18n.c("team.info.tip21"));
+						restoreAdjunct(uuid, adjunctInfo.toString());
 						PlayerService.getPlayer(uuid).incMoney(giveMoney,
 								"maildeal");
 						return -1;
 					}
+					adjunctInfo.append(enc).append(";");
 					adjunctType = 1;
 
 				}
@@ -1112,6 +1117,11 @@ public class MailService {
 						status, title, content, adjunctType, adjunctName,
 						adjunctInfo.toString(), giveMoney, 0);
 				if (r < 0) {
+					restoreAdjunct(uuid, adjunctInfo.toString());
+					if (giveMoney > 0) {
+						PlayerService.getPlayer(uuid).incMoney(giveMoney,
+								"maildeal");
+					}
 					return -1;
 				}
 				SCNotice.notice(uuid, I18n.c("team.info.tip22"));
@@ -1127,6 +1137,16 @@ public class MailService {
 				SCMsgLogo.sendC(recvUuid, (byte) 4, (byte) 1);
 				return 0;
 			}
+		}
+	}
+
+	private static void restoreAdjunct(long uuid, String adjunctInfo) {
+		for (String info : adjunctInfo.split(";")) {
+			if (info.length() == 0) {
+				continue;
+			}
+			ItemService.addBagBean(uuid, BagBean.decodeStr(uuid, info),
+					"maildeal");
 		}
 	}
 
