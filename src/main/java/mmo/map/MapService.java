@@ -74,11 +74,6 @@ public class MapService {
 
 	private static void mapSkipHandler_(long uuid, int roomId, int mapId, int x, int y, String log) {
 		Player player = PlayerService.getPlayer(uuid);
-		// The current map and room are read before the skip so the final log records where the
-		// player came from.
-		int curmapid = player.getSceneAttribute().getRoom().getMapId();
-		int curroomid = player.getSceneAttribute().getRoomId();
-
 		if (player == null)
 			return;
 
@@ -86,6 +81,10 @@ public class MapService {
 		if (r == null) {
 			return;
 		}
+		// The current map and room are read before the skip so the final log records where the
+		// player came from.
+		int curmapid = r.getMapId();
+		int curroomid = player.getSceneAttribute().getRoomId();
 		// Order matters: flag the skip, move within the old room, tell the client, enter the new
 		// room, then reset movement tracking. r still refers to the room held before the skip.
 		player.setMapSkip(true);
