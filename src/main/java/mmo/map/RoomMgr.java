@@ -1,5 +1,6 @@
 package mmo.map;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,6 +71,7 @@ public class RoomMgr {
 			if (instanceId == null) {
 				if (30000 < instancesPoint.get()) {
 					System.out.println(" Instance count over :30000");
+					freeInstance(Arrays.copyOf(rtrooms, i));
 					return null;
 				}
 				System.out.println("new Instance count :"
