@@ -74,8 +74,17 @@ public class SearchRoad {
 			roadTouched.add(p_aim);
 		}
 
+		List<Road> from = new ArrayList<Road>();
+		Enumeration e = roadHash.elements();
+		while (e.hasMoreElements()) {
+			Road r = (Road) e.nextElement();
+			if (r.roads.contains(p_aim)) {
+				from.add(r);
+			}
+		}
+		size = from.size();
 		for (int i = 0; i < size; i++) {
-			Road road = p_aim.roads.get(i);
+			Road road = from.get(i);
 			if (roadVirgin.contains(road)) {
 				road.back2Start = p_aim;
 				roadVirgin.remove(road);
