@@ -496,7 +496,7 @@ public abstract class Room {
 				if (npc2 instanceof Gate || npc2 instanceof Npc)
 					continue;
 				if(!npc2.isActive)continue;
-				if(npc2.isDeath())continue;
+				if(npc2.isDeath() || npc2 == npc)continue;
 				addOrRemoveActor(npc, npc2);
 			}
 			removeNotExistsActor(npc);
