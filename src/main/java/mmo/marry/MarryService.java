@@ -325,7 +325,11 @@ public class MarryService {
         Player  p = PlayerService.getPlayer(uuid);
         long lover = PlayerService.getPlayer(uuid).getLover();
         //添加进限制操作
-        p.saveOperationLimit(7, uuid, lover, System.currentTimeMillis(), 60000);
+        int result = p.saveOperationLimit(7, uuid, lover, System.currentTimeMillis(), 60000);
+        if (result < 0) {
+            SCNotice.notice(uuid, I18n.c("marry.notice.tip19"));
+            return;
+        }
         // 未结婚
         if (!isMarry(uuid)) {
             SCNotice.notice(uuid, I18n.c("marry.notice.tip22"));
@@ -657,6 +661,7 @@ public class MarryService {
         String beginStr = getBeginTimeStr(page,time);
         SCNotice.msgBox(PlayerService.getPlayer(uuid).getLover(), I18n.c("wedding.invite.show",PlayerService.getPlayerName(uuid),beginStr),
                 "marry:wedding:agree:"+page+":"+time, "marry:wedding:cancel:"+uuid);
+        p.getOnline_params().put("orderWedding_" + p.getLover(), page + ":" + time);
 
         SCNotice.notice(uuid,I18n.c("wedding.order.apply_success"));
     }
@@ -678,6 +683,10 @@ public class MarryService {
             SCNotice.notice(uuid, I18n.c("wedding.order.outline", PlayerService.getPlayerName(tUuid)));
             return;
         }
+        // 没有对方的预约申请
+        if (!(page + ":" + time).equals(PlayerService.getPlayer(tUuid).getOnline_params().get("orderWedding_" + uuid))) {
+            return;
+        }
         // 钻石不够钱办婚礼
         if (PlayerService.getPlayer(tUuid).getRmb() < 990) {
             SCNotice.notice(uuid, I18n.c("wedding.order.money1", PlayerService.getPlayerName(tUuid)));
@@ -696,6 +705,7 @@ public class MarryService {
             SCNotice.notice(tUuid,I18n.c("marry.notice.tip40"));
             return;
         }
+        PlayerService.getPlayer(tUuid).getOnline_params().remove("orderWedding_" + uuid);
         //正式记录
         Wedding newWedding = new Wedding(tUuid,uuid,time,getBeginTimeStr(page,time),getEndTimeStr(page,time));
         weddingMap.put(newWedding.getBeginTimeStr(),newWedding);
@@ -896,13 +906,13 @@ public class MarryService {
                     if(30 < remain && remain <= 31){
                         SCNotice.announcement(wedding.getUuid(),I18n.c("wedding.delay.min",30));
                         SCNotice.announcement(wedding.getLover(),I18n.c("wedding.delay.min",30));
-                        return;
+                        continue;
                     }
 
                     if(15 < remain && remain <= 16){
                         SCNotice.announcement(wedding.getUuid(),I18n.c("wedding.delay.min",15));
                         SCNotice.announcement(wedding.getLover(),I18n.c("wedding.delay.min",15));
-                        return;
+                        continue;
                     }
 
                     int remainEnd = 0;
@@ -963,7 +973,9 @@ public class MarryService {
                         for(long acc : wedding.getAcc()){
                             if(PlayerService.isOnline(acc)){
                                 TaskBean tb = TaskService.getTask(acc,312001);
-                                TaskService.fail(tb,acc);
+                                if(tb != null){
+                                    TaskService.fail(tb,acc);
+                                }
                             }
                         }
                         if(PlayerService.isOnline(wedding.getUuid()) && BuffService.isBuff(wedding.getUuid(), 21250)){
@@ -1078,14 +1090,14 @@ public class MarryService {
         final Calendar c2 = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c2.setTimeInMillis(reward.getCreateTime());
-        return 30 - (c.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR));
+        return 30 - (int) ((c.getTimeInMillis() - c2.getTimeInMillis()) / (24L * 60 * 60 * 1000));
     }
 
     public static void getReward(long uuid,int posi){
 
         Player player = PlayerService.getPlayer(uuid);
         List<WeddingReward> weddingRewards = player.getWeddingRewards();
-        WeddingReward weddingReward = weddingRewards.get(weddingRewards.size() - posi - 1);
+        WeddingReward weddingReward = weddingRewards.get(posi);
         if(weddingReward == null || weddingReward.isDue()) {
             weddingRewards.remove(posi);
             return;
@@ -1095,7 +1107,7 @@ public class MarryService {
             return;
         }
         player.incExp(weddingReward.getRewardExp(),"weddingReward");
-        weddingRewards.remove(weddingRewards.size() - posi -1);
+        weddingRewards.remove(posi);
         getWeddingReward(uuid);
         GameLogs.logs(20,"getReward",uuid,weddingReward.getRewardExp());
         SCNotice.notice(uuid,I18n.c("wedding.reward.success",weddingReward.getRewardExp()));
