@@ -142,7 +142,16 @@ public class Wedding {
 			e.printStackTrace();
 			return 0;
 		}
-		return c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR);
+		int days = c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR);
+		while (c2.get(Calendar.YEAR) < c1.get(Calendar.YEAR)) {
+			days += c2.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c2.add(Calendar.YEAR, 1);
+		}
+		while (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
+			days -= c1.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c1.add(Calendar.YEAR, 1);
+		}
+		return days;
 	}
 
 	public String getStageDate() {
