@@ -776,6 +776,16 @@ public class MasterService {
 		}
 		int uLv = PlayerService.getPlayer(uuid).getLv();
 		int tLv = PlayerService.getPlayer(targetUuid).getLv();
+		if(uLv >= 40){//自己超过收徒等级
+			SCNotice.notice(uuid, I18n.c("master.notice.tip19"));// 您的等级已经超过收徒上限, 不能拜师
+			SCNotice.notice(targetUuid, I18n.c("master.notice.tip20"));// 对方等级已经超过收徒上限
+			return -1;
+		}
+		if(tLv < 40){//发起人小于收徒等级
+			SCNotice.notice(targetUuid, I18n.c("master.notice.tip21", 40));// 您的等级尚未达到40级
+			SCNotice.notice(uuid, I18n.c("master.notice.tip04", 40));// 目标尚未达到40级, 不能拜师
+			return -1;
+		}
 		if(FoeService.isFoe(uuid, targetUuid)){
 			SCNotice.notice(uuid, I18n.c("master.notice.tip12"));
 			SCNotice.notice(targetUuid, I18n.c("master.notice.tip13"));
@@ -800,8 +810,8 @@ public class MasterService {
 		}
 		uplayer.cleanOperationByType(4);
 		Evn evn = new Evn();
-		AchievementService.runCompleteEvn(targetUuid, evn, "master");
-		MileStoneService.runMileStone(targetUuid, "master");
+		AchievementService.runCompleteEvn(uuid, evn, "master");
+		MileStoneService.runMileStone(uuid, "master");
 		SCNotice.notice(uuid, I18n.c("master.notice.tip23", tName));// 成功拜师傅:"+name
 		SCNotice.notice(targetUuid, I18n.c("master.notice.tip22", uName));// 成功收徒弟:"+name
 		GameLogs.logs(22, "agreeRecruitPrentice", uuid, targetUuid);
@@ -848,7 +858,7 @@ public class MasterService {
 		Player tPlayer = PlayerService.getPlayer(targetUuid);
 		Master uMaster = uPlayer.getMaster();
 		Master tMaster = tPlayer.getMaster();
-		if(isPrentice(uuid, targetUuid)){
+		if(uMaster.getMaster() != targetUuid){
 			SCNotice.notice(uuid, I18n.c("master.notice.tip41", tPlayer.getName()));
 			return;
 		}
@@ -904,12 +914,12 @@ public class MasterService {
 			return;
 		}
 		if(PlayerService.timeFromLastLogin(targetUuid)<Def.master_del){
-			uPlayer.setDelMasterTime(System.currentTimeMillis());
 			int cut = uPlayer.incEthics(-Def.ethics_master_del);
 			if (cut < 0) {
 				SCNotice.notice(uuid, I18n.c("master.del.ethics"));//道德值不足以抵扣解雇弟子惩罚
 				return;
 			}
+			uPlayer.setDelMasterTime(System.currentTimeMillis());
 		}
 		tMaster.setMaster(0);
 		uMaster.delApprentice(targetUuid);
@@ -1069,7 +1079,7 @@ public class MasterService {
 				apps.remove(i);
 			}
 		}
-		ethics.remove(uuid);
+		chushi.remove(uuid);
 	}
 	
 	public static void initChushi(String string) {
@@ -1117,7 +1127,7 @@ public class MasterService {
 			
 			int d =npcT.getRandDialog();
 			String dd = StaticData.getNpcDialog(d);
-			SCNpcMsg.sendC(uuid, npcT.getName(), dd, npcT.getTypeII(), npcT.getId(), list);
+			SCNpcMsg.sendC(uuid, npcT.getName(), dd, npcT.getTypeII(), npcT.getMusic(), list);
 			
 		}else{
 			SCNotice.notice(uuid, I18n.c("master.no.mastership"));
