@@ -57,7 +57,8 @@ class Worker implements Runnable {
 			method = getGetMethod(loginId, userId, payType, cardType, cardNo, cardPass, cardMoney, payMoney, remark, serverId, unionId);
 			// 设置连接超时时间(单位毫秒)
 			managerParams.setConnectionTimeout(5000);
-			// This call blocks until the pay server answers or the 5 s connect timeout expires.
+			managerParams.setSoTimeout(5000);
+			// This call blocks until the pay server answers or the 5 s connect or read timeout expires.
 			int state_code = client.executeMethod(method);
 			GameLogs.logs(6, "httpClient", userId, state_code);
 			System.out.println("::state_code=" + state_code);
