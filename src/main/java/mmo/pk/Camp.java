@@ -91,6 +91,10 @@ class Camp{
 				return false;
 			}
 			uuids.addAll(li);
+			for (long uu : li) {
+				Player p = PlayerService.getPlayer(uu);
+				lv+=p.getLv();
+			}
 		}
 		setIsQueue();
 		
