@@ -301,9 +301,9 @@ public class PVPService {
 
 		// 检测一个玩家是否在pk
 		public boolean checkIn(long uuid) {
-			if (vs_a.get(uuid))
+			if (Boolean.TRUE.equals(vs_a.get(uuid)))
 				return true;
-			if (vs_b.get(uuid))
+			if (Boolean.TRUE.equals(vs_b.get(uuid)))
 				return true;
 			return false;
 		}
@@ -394,6 +394,7 @@ public class PVPService {
 						// When no remaining member belongs to a team, the rebuilt camp is keyed by
 						// its first uuid.
 						if (cc.id == 0 && cc.uuids.size() > 0) {
+							cc.id = cc.uuids.get(0);
 							teamVSteam.put(cc.uuids.get(0), cc);
 						} else
 							teamVSteam.put(cc.id, cc);
@@ -417,6 +418,7 @@ public class PVPService {
 							}
 						}
 						if (cc.id == 0 && cc.uuids.size() > 0) {
+							cc.id = cc.uuids.get(0);
 							teamVSteam.put(cc.uuids.get(0), cc);
 						} else
 							teamVSteam.put(cc.id, cc);
@@ -531,7 +533,7 @@ public class PVPService {
 			Collections.sort(all, new Comparator<VsInfo.Info>() {
 				@Override
 				public int compare(Info o1, Info o2) {
-					return o1.point() > o2.point() ? 0 : 1;
+					return o1.point() > o2.point() ? -1 : (o1.point() < o2.point() ? 1 : 0);
 				}
 			});
 			// type -1 marks the final result. MVP goes to the first entry in the sorted list that
@@ -922,6 +924,9 @@ public class PVPService {
 				public int compare(Camp o1, Camp o2) {
 					if (o1.getLv() > o2.getLv()) {
 						return 1;
+					}
+					if (o1.getLv() < o2.getLv()) {
+						return -1;
 					}
 					return 0;
 				}
