@@ -56,6 +56,10 @@ public class PkService {
 		// runMyBuffEnd, then pkPrice. rp must not be null.
 		PkMsg msg = new PkMsg(relaseUuid,vsUuid,skillId,false, PkMsg.AttackType.Buff);
 		msg.roomId = roomId;
+		Actor ra = msg.getActor(relaseUuid);
+		if (ra != null) {
+			msg.phymp = ra.getPhymp();//物魔区分
+		}
     	PkProcess pk = new PkProcess(msg);
     	PkMsg.Param par = new PkMsg.Param();
     	par.tagerUuid = vsUuid;
