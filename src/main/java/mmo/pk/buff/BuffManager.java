@@ -55,7 +55,7 @@ public class BuffManager {
 	 * 
 	 * @param uuid
 	 */
-	public static Buffs add(long uuid) {
+	public static synchronized Buffs add(long uuid) {
 		Buffs bu = actorbuffs.get(uuid);
 		if (bu == null) {
 			bu = new Buffs(uuid);
@@ -233,7 +233,8 @@ public class BuffManager {
 				a = PlayerService.getPlayer(uuid);
 			}
 			boolean ret = true;
-			boolean islock = wlock.tryLock();
+			wlock.lock();
+			boolean islock = true;
 			try {
 				int len = 0;
 				boolean flag = true;
@@ -848,10 +849,11 @@ public class BuffManager {
 							}
 								flag = true;
 								if (b.run(a) == 0) {
-									// b.run may itself shrink the list. In that case this entry is
-									// not removed and end() is not called for it.
-									if(buffs.size() > i){
-										buffs.remove(i);
+									// b.run may itself shrink the list, so this entry is looked up
+									// again. If it is gone, end() is not called for it.
+									int idx = buffs.indexOf(b);
+									if(idx >= 0){
+										buffs.remove(idx);
 										flag = false;
 									}else flag = true;
 									if (!flag) {
@@ -867,7 +869,7 @@ public class BuffManager {
 				} finally {
 					if(islock)wlock.unlock();
 				}
-			if(list.size() > 0){
+			if(list.size() > 0 && a != null){
 				for (Integer typeId : list) {
 					SCRemoveBuff.sendC(a.getSceneAttribute().getKnownPlayerListHaveMe(), uuid, typeId);
 				}
