@@ -61,7 +61,7 @@ public class NormalDropFilter extends DropFilter
 				// Each round rolls once over the equipment list with the running-total scheme.
 				// Accepted ids are only collected here and are added to the result later with a
 				// colour.
-				for (int i = 0; i < normalCount; i++)
+				for (int i = 0; i < normalCount && !itemList.isEmpty(); i++)
 				{
 					add = 0;
 					random = RandomUtils.nextInt(10000 * itemList.size());
@@ -84,7 +84,7 @@ public class NormalDropFilter extends DropFilter
 				// 非装备物品掉落
 				add = 0;
 				// One roll for non-equipment, so at most one item, added with the rule's count.
-				random = RandomUtils.nextInt(10000 * noEquipList.size());
+				random = noEquipList.isEmpty() ? 0 : RandomUtils.nextInt(10000 * noEquipList.size());
 				for (DropRuleTemplate drt : noEquipList)
 				{
 					if ((drt.computeRd(dropValue, obj.attackUuid) + add) >= random)
