@@ -58,8 +58,8 @@ public class TaskDropFilter extends DropFilter{
 			for(int id : monsterId){
 				if(monster.getTypeII() == id){
 					rr = RandomUtils.nextInt(100);
-					// rr is 0..99 and the test is <=, so a rate of 0 still hits when rr is 0.
-					if(rr <= taskBean.getComputeRd(dropValue)){
+					// rr is 0..99 and the test is <, so a rate of 0 never hits.
+					if(rr < taskBean.getComputeRd(dropValue)){
 						if((taskItem[1] - bagItemCount) <= 0){
 							break;
 						}else{
