@@ -57,7 +57,10 @@ public class CirFilter extends AbsFilter
 		int y = lock.getY() - my.getY();
 		float r = (float) Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
 		for(Actor ta : map.values()){
-			if(ta.isDeath() == true){
+			if(count <= 0){
+				break;
+			}
+			if(ta == lock || ta.isDeath() == true){
 				continue;
 			}
 			if(ta instanceof Monster || ta instanceof Player){
