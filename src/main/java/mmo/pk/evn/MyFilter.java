@@ -36,6 +36,8 @@ public class MyFilter extends AbsFilter {
 		}
 		GConcurrentHashMap<Long, Actor> map = my.getSceneAttribute().getKnownObjects();
 		for (Actor ta : map.values()) {
+			if (count <= 0)
+				break;
 			// The locked actor must not be null. It is never picked here, even inside the range.
 			if (ta.getUuid()==lock.getUuid())
 				continue;
@@ -50,8 +52,8 @@ public class MyFilter extends AbsFilter {
 				msg.addTager(ta);
 				count--;
 			}
-			// The cap is tested only after each candidate, so the first candidate visited can
-			// still be added when the cap is already zero or below.
+			// The cap is tested before and after each candidate, so no candidate is added
+			// when the cap is already zero or below.
 			if (count <= 0)
 				break;
 		}
