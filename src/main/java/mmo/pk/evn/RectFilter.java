@@ -50,6 +50,7 @@ public class RectFilter extends AbsFilter {
 		}
 		GConcurrentHashMap<Long, Actor> map=my.getSceneAttribute().getKnownObjects();
 		for(Actor ta:map.values()){
+			if(count<=0)break;
 			
 			// Skipping it keeps the locked actor from being added twice. The lock must not be
 			// null.
