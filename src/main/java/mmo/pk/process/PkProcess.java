@@ -124,10 +124,10 @@ public class PkProcess {
 			msg.init();
 			msg.tager = p;
 			Actor aa = msg.getActor(msg.tager.tagerUuid);
-			yellowName();
 			if (aa == null) {
 				continue;
 			}
+			yellowName();
 			boolean isDead = aa.isDeath();
 
 			/*
@@ -531,8 +531,12 @@ public class PkProcess {
 						pp.lv = m.getLv();
 
 						try {
-							m.dropItem(msg);
-							this.autoAttack(m.belongUuid);
+							try {
+								m.dropItem(msg);
+								this.autoAttack(m.belongUuid);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							Evn evn = new Evn();
 							evn.monId = m.getTypeII();
 							evn.actor = m;
@@ -826,7 +830,7 @@ public class PkProcess {
 					 * 增加杀怪善恶值的处理
 					 */
 					if (myexp > 0) {
-						incMonsterGoodEvil(msg.uuid);
+						incMonsterGoodEvil(uuid);
 					}
 
 					int exp2 = expplayer.getExp();
