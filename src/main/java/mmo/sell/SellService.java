@@ -86,9 +86,9 @@ public class SellService {
 				// from loading.
 				try {
 					// Listings stay loaded for timer.sellbacktimeout after their end time, so the
-					// owner can still take back an expired listing. Past that grace period the row
-					// is dropped from the table and never loaded.
-					if (System.currentTimeMillis() > bean.getEndTime() + maxExpireTime) {
+					// owner can still take back an expired listing. Past that grace period an item
+					// row is dropped from the table and never loaded.
+					if (bean.isSellItem() && System.currentTimeMillis() > bean.getEndTime() + maxExpireTime) {
 						//清除过期
 						deleteSell(bean.getUuid(), bean.getSellId());
 
@@ -376,14 +376,16 @@ public class SellService {
 			if (sellBean.getUuid()!=uuid) {
 				return;
 			}
-			if (sellBean.getEndTime()<System.currentTimeMillis()) {
-				//挂单过期下架成功,返还物品
-				retrieveItem(sellBean);
+			synchronized (sellBean) {
+				if (itemStorage.containsKey(sellId) && sellBean.getEndTime()<System.currentTimeMillis()) {
+					//挂单过期下架成功,返还物品
+					retrieveItem(sellBean);
+				}
 			}
 		}else {
 			SoldBean soldBean = getSold(uuid, sellId);
 			if (soldBean!=null) {
-				if (soldBean.getUuid()!=uuid) {
+				if (soldBean.getUuid()!=uuid||soldBean.getType()!=0) {
 					return;
 				}
 				retrieveMoney(soldBean);
@@ -1091,7 +1093,7 @@ public class SellService {
 		if (bean == null) {
 			SCNotice.notice(uuid, I18n.c("sell.err.notexist"));
 			return;
-		} else if (bean.getUuid() != uuid) {
+		} else if (bean.getUuid() != uuid || bean.getType() != 1) {
 			// 非拥有人
 			return;
 		}
