@@ -33,7 +33,7 @@ public class Goods {
         int[] attr = StringUtils.stringToIntArg(infoStr, ",");
         Goods goods = new Goods();
         goods.itemId = attr[0];
-        if (attr[1] > 0) {
+        if (attr.length > 1 && attr[1] > 0) {
             goods.amount.set(attr[1]);
         }
         goods.price = handler.getGoodsPrice(StaticData.getItem(attr[0]));
