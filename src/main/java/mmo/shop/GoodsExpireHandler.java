@@ -3,6 +3,7 @@ package mmo.shop;
 import common.utils.I18n;
 
 import java.sql.Time;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -18,8 +19,8 @@ public enum GoodsExpireHandler {
         @Override
         public boolean canSell(String startSellTime, String endSellTime) {
             try {
-                Date start = H1.sdf.parse(startSellTime);
-                Date end = H1.sdf.parse(endSellTime);
+                Date start = H1.parseDate(startSellTime);
+                Date end = H1.parseDate(endSellTime);
                 Date now = new Date();
                 if (now.after(start) && now.before(end)) return true;
             } catch (Exception e) {
@@ -32,7 +33,7 @@ public enum GoodsExpireHandler {
         public String getSellTimeDesc(String startSellTime, String endSellTime) {
             try {
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(H1.sdf.parse(endSellTime));
+                cal.setTime(H1.parseDate(endSellTime));
                 return I18n.c("shop.timelimit.tip1", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             } catch (Exception e) {
                 return "";
@@ -44,8 +45,8 @@ public enum GoodsExpireHandler {
         @Override
         public boolean canSell(String startSellTime, String endSellTime) {
             try {
-                Date start = H2.sdf.parse(startSellTime);
-                Date end = H2.sdf.parse(endSellTime);
+                Date start = H2.parseDate(startSellTime);
+                Date end = H2.parseDate(endSellTime);
                 Date now = new Date();
                 if (now.after(start) && now.before(end)) return true;
             } catch (Exception e) {
@@ -58,7 +59,7 @@ public enum GoodsExpireHandler {
         public String getSellTimeDesc(String startSellTime, String endSellTime) {
             try {
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(H2.sdf.parse(endSellTime));
+                cal.setTime(H2.parseDate(endSellTime));
                 return I18n.c("shop.timelimit.tip1", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             } catch (Exception e) {
                 return "";
@@ -72,7 +73,7 @@ public enum GoodsExpireHandler {
             try {
                 Time start = Time.valueOf(startSellTime);
                 Time end = Time.valueOf(endSellTime);
-                String nowStr = H3.sdf.format(new Date());
+                String nowStr = H3.formatDate(new Date());
                 Time now = Time.valueOf(nowStr);
                 if (now.after(start) && now.before(end)) return true;
             } catch (Exception e) {
@@ -121,6 +122,18 @@ public enum GoodsExpireHandler {
     private boolean isValid(String dateStr) {
         Matcher m = pattern.matcher(dateStr);
         return m.matches();
+    }
+
+    private Date parseDate(String s) throws ParseException {
+        synchronized (sdf) {
+            return sdf.parse(s);
+        }
+    }
+
+    private String formatDate(Date d) {
+        synchronized (sdf) {
+            return sdf.format(d);
+        }
     }
 
     /**
