@@ -29,6 +29,7 @@ public class Mall {
 
     public static void init() {
         tabStorage.clear();
+        goodsSearchCache.clear();
         for (MallGoodsTemplate g : StaticData.mallGoodsStorage.values()) {
             for (int tabId : g.getTabIds()) {
                 MallTab tab = tabStorage.get(tabId);
@@ -71,17 +72,26 @@ public class Mall {
         @Override
         public int compare(MallGoodsTemplate o1, MallGoodsTemplate o2) {
             if (o1.getGiftStatus() > 0 && o2.getGiftStatus() > 0) {
-                if (o1.getOrderNum() < o2.getOrderNum()) return -1;
-                if (o1.getOrderNum() > o2.getOrderNum()) return 1;
+                if (giftOrder(o1) < giftOrder(o2)) return -1;
+                if (giftOrder(o1) > giftOrder(o2)) return 1;
             }
             if (o1.getGiftStatus() > 0 && o2.getGiftStatus() <= 0) return -1;
             if (o1.getGiftStatus() <= 0 && o2.getGiftStatus() > 0) return 1;
 
-            if (o1.getOrderNum() < o2.getOrderNum()) return -1;
-            if (o1.getOrderNum() > o2.getOrderNum()) return 1;
+            if (giftOrder(o1) < giftOrder(o2)) return -1;
+            if (giftOrder(o1) > giftOrder(o2)) return 1;
             return 0;
         }
     };
+
+    /** 礼包标签内的排序号 */
+    private static int giftOrder(MallGoodsTemplate g) {
+        int[] tabs = g.getTabIds();
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == 6) return g.getPositions()[i];
+        }
+        return g.getOrderNum();
+    }
 
     /**
      * 玩家礼包信息
