@@ -126,10 +126,10 @@ public class SkillService {
 		ListIterator<SkillBean> li = skillBeanList.listIterator();
 		SkillTemplate skillT = StaticData.getSkillTemplate(skillId);
 		
-		// Stops a request for a lower level of a type the player already holds at a higher level;
+		// Stops a request for any level of a type other than the level the player already holds;
 		// the panel for that system is resent instead.
 		SkillBean skillByClassId = getSkillByClassId(uuid, skillT.getTypeId());
-		if ( skillByClassId != null && skillByClassId.getSkillTemplate().getLv() > skillT.getLv()) {
+		if ( skillByClassId != null && skillByClassId.getSkillTemplate().getLv() != skillT.getLv()) {
 			SCSkills.sendC(uuid, skillT.getSys());
 			return;
 		}
@@ -621,11 +621,11 @@ public class SkillService {
 			return false;
 		}
 		// Once any dower is owned, the active map gives the type that unlocked this one; value 0
-		// is the main star and has no source. Otherwise the star may not rise above its source's
-		// level, and the check fails without a notice.
+		// is the main star and has no source, as does a star with no entry. Otherwise the star may
+		// not rise above its source's level, and the check fails without a notice.
 		if (getSkillBeanBySys(player.getUuid(), 1).size() != 0) {
-			int typeId = player.getActive().get(skill.getTypeId());
-			if(typeId != 0){
+			Integer typeId = player.getActive().get(skill.getTypeId());
+			if(typeId != null && typeId != 0){
 			SkillBean bean = getSkillByClassId(player.getUuid(), typeId);
 			if (bean.getSkillTemplate().getLv() < skill.getLv()){
 				return false;
@@ -1408,8 +1408,18 @@ public class SkillService {
 		// The study ends once elapsed time reaches the stored duration; the three movement slots
 		// are then zeroed so a new study can start.
 		if (System.currentTimeMillis() - studyTime >= musicCD) {
-			SkillBean skillBean = new SkillBean(skillId, skillT.getTypeId());
-			player.getSkills().add(skillBean);
+			SkillBean skillBean = null;
+			for (SkillBean sb : player.getSkills()) {
+				if (sb != null && sb.getSkillClassId() == skillT.getTypeId()) {
+					skillBean = sb;
+				}
+			}
+			if (skillBean != null) {
+				skillBean.setSkillId(skillId);
+			} else {
+				skillBean = new SkillBean(skillId, skillT.getTypeId());
+				player.getSkills().add(skillBean);
+			}
 			movement[0] = 0;
 			movement[1] = 0;
 			movement[2] = 0;
@@ -1528,7 +1538,7 @@ public class SkillService {
 		if (getluck(uuid) == -1) {
 			return -1;
 		}
-		return Def.skill_dower_type[getluck(uuid)];
+		return getluck(uuid);
 
 	}
 	/**
@@ -1558,12 +1568,14 @@ public class SkillService {
 		}
 	}
 	/**
-	 * Filled the first time a description is asked for; repeated puts of the same pairs are
-	 * harmless if two threads get here together. Returns null for an unknown type.
+	 * Filled the first time a description is asked for, under a lock so no caller reads a partly
+	 * filled map. Returns null for an unknown type.
 	 */
 	public static String getDowerDesc(int lucky) {
-		if (dower.size() ==0) {
-			init();
+		synchronized (dower) {
+			if (dower.size() ==0) {
+				init();
+			}
 		}
 		return dower.get(lucky);
 	}
