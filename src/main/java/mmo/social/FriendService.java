@@ -50,7 +50,7 @@ public class FriendService {
 				if (lv1 > lv2) {
 					return -1;
 				} else {
-					return 1;
+					return lv1 < lv2 ? 1 : 0;
 				}
 			}else if(flagI == true && flagII == false){
 				return -1;
@@ -60,7 +60,7 @@ public class FriendService {
 			   if(lv1 > lv2){
 		        	return -1;
 		        }else{
-		        	return 1;
+		        	return lv1 < lv2 ? 1 : 0;
 		        }
 		    }
 			return -1;
@@ -492,7 +492,7 @@ public class FriendService {
 	}
 
 	/**
-	 * Returns 1 whenever the second argument is a Gate and 0 otherwise. No other key orders the
+	 * Gates come before other NPCs. No other key orders the
 	 * list.
 	 */
 	public static Comparator<AbstractNpc> comparatorI = new Comparator<AbstractNpc>() {
@@ -500,9 +500,9 @@ public class FriendService {
 		@Override
 		public int compare(AbstractNpc a1, AbstractNpc a2) {
 			if (a2 instanceof Gate) {
-				return 1;
+				return a1 instanceof Gate ? 0 : 1;
 			} else {
-				return 0;
+				return a1 instanceof Gate ? -1 : 0;
 			}
 		}
 	};
