@@ -1031,7 +1031,7 @@ public class TaskBean extends AbstractBeanDTO implements Cloneable {
 					itemId = rewardItem[0][0];
 					count = rewardItem[0][1];
 				} else {
-					if (items.length > 1) {
+					if (items == null || items.length != 1) {
 						sb.append(I18n.c("task.reward.onlyOne"));
 						return false;
 					}
