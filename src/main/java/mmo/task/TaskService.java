@@ -1057,6 +1057,9 @@ public class TaskService {
                 if (o2.getTaskTemplate().getSort() > o1.getTaskTemplate().getSort()) {
                     return 1;
                 }
+                if (o2.getTaskTemplate().getSort() < o1.getTaskTemplate().getSort()) {
+                    return -1;
+                }
                 return 0;
             }
         });
@@ -1384,7 +1387,14 @@ public class TaskService {
     }
 
     public static void completeTask(long uuid, int taskId, long npcId, int[][] items) {
+        TaskBean before = getTask(uuid, taskId);
+        if (before == null || before.getState() != 2) {
+            return;
+        }
         completeTaskImpl(uuid, taskId, npcId, items);
+        if (before.getState() != 3) {
+            return;
+        }
         Evn evn = new Evn();
         evn.taskId = taskId;
         AchievementService.runCompleteEvn(uuid, evn, "overTaskInArea");
@@ -1666,8 +1676,10 @@ public class TaskService {
             } else {
                 if (o1.getSort() > o2.getSort()) {
                     return -1;
-                } else {
+                } else if (o1.getSort() < o2.getSort()) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         }
@@ -1801,7 +1813,7 @@ public class TaskService {
                         return -1;
                     }
                     if (o2.checkBegin()) {
-                        return -1;
+                        return 1;
                     }
                 }
                 if (o1.checkBegin() && o2.checkBegin()) {
@@ -2600,7 +2612,7 @@ public class TaskService {
         JsonUi ui = new JsonUi("");
         ListBox box = ui.bindListBox("", 1);
         for (int taskId : tasks) {
-            if (taskCanAccept(uuid, taskId)) {
+            if (!taskCanAccept(uuid, taskId)) {
                 continue;
             }
             TaskTemplate taskT = StaticData.getTask(taskId);
