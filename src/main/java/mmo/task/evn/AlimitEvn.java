@@ -64,7 +64,7 @@ public class AlimitEvn extends AbsTaskEvent{
 			// The remaining time is counted from the creation time, e.g. a timeout of 1,800,000
 			// with 600,000 elapsed leaves 1,200,000.
 			int remainTime_ms = timeout - (int)(System.currentTimeMillis() - creatTime_ms); 
-			scheduledFuture = TimerManager.scheduleMany(new LimitTask(taskBean, remainTime_ms, uuid), 60000L, TimeUnit.MILLISECONDS);
+			scheduledFuture = TimerManager.scheduleMany(new LimitTask(taskBean, timeout, uuid), 60000L, TimeUnit.MILLISECONDS);
 		}else{
 			TaskService.fail(taskBean, uuid);
 			SCChat.sendSystemMsg(uuid,I18n.c("task.limitTask.out", taskBean.getTaskTemplate().getName()));
@@ -92,6 +92,7 @@ public class AlimitEvn extends AbsTaskEvent{
 				SCChat.sendSystemMsg(uuid,I18n.c("task.limitTask.out", bean.getTaskTemplate().getName()));
 				scheduledFuture.cancel(true);
 				scheduledFuture=null;
+				return;
 			}
 			// Polling stops while the player is offline. Clearing scheduledFuture lets executeAEvn
 			// schedule again.
