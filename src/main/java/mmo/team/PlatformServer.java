@@ -62,7 +62,7 @@ public class PlatformServer {
 				if(tidOrUuid > Integer.MAX_VALUE){
 					SCNotice.notice(tidOrUuid, I18n.c("platform.timeout",it.getName()));
 				}else {
-					Team t = TeamService.getTeam(tidOrUuid);
+					Team t = TeamService.getTeamById((int)tidOrUuid);
 					if(t!=null)
 						SCNotice.notice(t.getUuid(), I18n.c("platform.timeout",it.getName()));
 				}
@@ -137,7 +137,7 @@ public class PlatformServer {
 						I18n.c("platform.gteammsg", p.getName(), p.getJobName(), p.getLv()),
 						"platform:gteam:1:" + ruuid+":"+this.instId,"platform:gteam:0:" + ruuid+":"+this.instId);
 			}else {
-				Team t = TeamService.getTeam(ruuid);
+				Team t = TeamService.getTeamById((int)tidOrUuid);
 				if(t==null){
 					SCNotice.notice(ruuid, I18n.c("platform.dispnot"));
 					return ;
@@ -166,7 +166,7 @@ public class PlatformServer {
 		}
 	}
 	
-	public static GConcurrentHashMap<Long,Platform> getPlatform(int id){
+	public static synchronized GConcurrentHashMap<Long,Platform> getPlatform(int id){
 		GConcurrentHashMap<Long,Platform> plat = platforms[id];
 		if(plat != null)
 			return plat;
@@ -203,11 +203,14 @@ public class PlatformServer {
 		}
 		Collections.sort(list, new Comparator<Platform>(){
 			public int compare(Platform o1, Platform o2) {
-				if(o1.hasMy(uuid)) return 0;
-				if(o2.hasMy(uuid)) return 1;
-				if(o1.size() == o2.size())
-					return o1.creatTime > o2.creatTime? 0:1;
-				return o1.size()>o2.size()? 0:1;
+				boolean m1 = o1.hasMy(uuid);
+				boolean m2 = o2.hasMy(uuid);
+				if(m1 != m2) return m1 ? -1 : 1;
+				int s1 = o1.size();
+				int s2 = o2.size();
+				if(s1 == s2)
+					return Long.compare(o2.creatTime, o1.creatTime);
+				return Integer.compare(s2, s1);
 			}
 		});
 		// Full entries (5 or more) are dropped, and at most 20 are sent.
@@ -251,9 +254,11 @@ public class PlatformServer {
 			SCNotice.notice(uuid, I18n.c("platform.dispnot"));
 			return ;
 		}
+		boolean ok = pf.tidOrUuid > Integer.MAX_VALUE || (pf.size() > 0 && pf.size() < 5);
 		pf.request(uuid);
 		removeOne(uuid);
-		SCNotice.notice(uuid, I18n.c("platform.reqsucc"));
+		if(ok)
+			SCNotice.notice(uuid, I18n.c("platform.reqsucc"));
 	}
 	
 	public static void call(long uuid,int instId){
