@@ -495,6 +495,8 @@ public class TeamService {
 		for (Long tuuid : list) {
 			result += PlayerService.getPlayerLv(tuuid);
 		}
+		if (list.size() == 0)
+			return PlayerService.getPlayerLv(uuid);
 		return result / list.size();
 	}
 
@@ -1229,6 +1231,11 @@ public class TeamService {
 					SCChat.sendSystemMsg(u, I18n.c("team.beCap.other",
 							PlayerService.getPlayerName(team.getUuid())));
 				}
+			} else {
+				// 无在线队员时设置第一个队员为队长
+				long newCapUuid = pList.get(0);
+				TeamService.getTeamMember(newCapUuid).setType(1);
+				team.setUuid(newCapUuid);
 			}
 			// 拿到离开队伍的队员的类
 			TeamMember ot = TeamService.getTeamMember(targetUUid);
@@ -1385,7 +1392,7 @@ public class TeamService {
 		Team team = getTeam(oldHeader);
 		TeamMember oTeamMember = getTeamMember(oldHeader);
 		TeamMember nTeammMember = getTeamMember(newHeader);
-		if (oTeamMember == null || nTeammMember == null) {
+		if (oTeamMember == null || nTeammMember == null || !isSameTeam(oldHeader, newHeader)) {
 			SCNotice.notice(oldHeader, I18n.c("team.notice.tip14"));
 			return;
 		}
@@ -1536,7 +1543,7 @@ public class TeamService {
 				}
 			}
 			// 任务判断
-			TaskService.checkTaskFail(uuid, new Evn());
+			TaskService.checkTaskFail(tuuid, new Evn());
 			GameLogs.logs(13, "dismissTeam", team.getTeamID(), uuid, tuuid);
 		}
 		teamHash.remove(team.getTeamID());
@@ -1734,6 +1741,9 @@ public class TeamService {
 	public static void distribution(int uuid_teamitem, long[] roll, List<Long> rollMember, List<Long> roller, Team team) {
 		if (rollMember.size() == roller.size() && roller.containsAll(rollMember)) {
 			if (roll[3] == 0) {
+				team.roll.remove(uuid_teamitem);
+				team.roller.remove(uuid_teamitem);
+				team.rollMember.remove(uuid_teamitem);
 				return;
 			}
 			int rc = ItemService.addItemToBag(roll[0], (int) roll[1], (int) roll[2], "teamadd");
