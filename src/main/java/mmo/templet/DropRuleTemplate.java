@@ -129,7 +129,8 @@ public class DropRuleTemplate extends Templet {
 		return endDate;
 	}
 	public void setEndDate(String endDate) {
-		if(!endDate.trim().equals("-1")){
+		endDate = endDate.trim();
+		if(!endDate.equals("-1")){
 			String[] s = endDate.split("_")[0].split("-");
 			this.endTime = endDate.split("_")[1];
 			String[] s1 = endTime.split(":");
