@@ -362,6 +362,7 @@ public class TaskTemplate extends Templet {
 				return;
 			}
 		} catch (Exception e) {
+			rewardItem = null;
 			e.printStackTrace();
 		}
 	}
@@ -410,10 +411,14 @@ public class TaskTemplate extends Templet {
 	}
 
 	/**
-	 * Looks up the end NPC's find-map entry. Gives "未知" when no room has that id.
+	 * Looks up the end NPC's find-map entry. Gives "未知" when there is no entry or no room has that id.
 	 */
 	public String getAcceptScene() {
-		Room r = RoomMgr.getRoomById(StaticData.getFindmap(getEndNpcId()).getSid());
+		FindMapTemplate find = StaticData.getFindmap(getEndNpcId());
+		if (find == null) {
+			return "未知";
+		}
+		Room r = RoomMgr.getRoomById(find.getSid());
 		if (r == null) {
 			return "未知";
 		}
