@@ -40,13 +40,14 @@ public class GenGif {
 			if (l % calcCountByOne == 0)
 				try {
 					if (fos != null)
-						fos.flush();
+						fos.close();
 					String fileName = "e:/num2/number" + l + ".txt";
 					File file = new File(fileName);
 					file.createNewFile();
 					fos = new FileOutputStream(file);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			/* 每次新生成一个就累加 */
 			l++;
@@ -62,7 +63,7 @@ public class GenGif {
 			}
 		}
 		try {
-			fos.flush();
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
