@@ -29,13 +29,15 @@ public class JoinServer {
 		String sql = "select  distinct loginId  from PlayerCache where posi>-1 group by loginId,posi  having count(*)>1 ";
 		String sql1 = "select * from PlayerCache where loginId=? and posi>-1 order by lv desc,exp desc ";
 		String updatesql = "update PlayerCache set posi=? where uuid=?";
+		Connection conn = null;
+		Connection conn2 = null;
 		try {
 			List<Integer> logins = new ArrayList<Integer>();
-			Connection conn = loadDriver().connect(
+			conn = loadDriver().connect(
 					Config.getResKey("joinServerDbUrl"), new Properties());
 			// Updates run on a second connection while the result set on conn is still being
 			// iterated.
-			Connection conn2 = loadDriver().connect(
+			conn2 = loadDriver().connect(
 					Config.getResKey("joinServerDbUrl"), new Properties());
 			PreparedStatement ps2 = conn2.prepareStatement(updatesql);
 			PreparedStatement ps = conn.prepareStatement(sql);
@@ -73,8 +75,19 @@ public class JoinServer {
 				rs = null;
 				ps.clearParameters();
 			}
-			conn.close();
-			conn2.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(conn);
+			closeQuietly(conn2);
+		}
+	}
+
+	private static void closeQuietly(Connection c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
