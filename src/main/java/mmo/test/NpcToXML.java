@@ -181,9 +181,11 @@ public class NpcToXML {
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setNewlines(true);
 			format.setEncoding("UTF-8");
-			XMLWriter writer = new XMLWriter(new FileOutputStream(fileName), format);
-			writer.write(document);
-			writer.close();
+			try (FileOutputStream fos = new FileOutputStream(fileName)) {
+				XMLWriter writer = new XMLWriter(fos, format);
+				writer.write(document);
+				writer.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -196,13 +198,14 @@ public class NpcToXML {
 			String suffix = ".xls";
 			String path = System.getProperty("user.dir") + dirPath + "monster" + suffix;
 			/* 获得excel标签页名称 */
-			InputStream is = new FileInputStream(path);
-			// The workbook is opened only to find the position of the "actor实体数据" sheet. If that
-			// sheet is absent, index ends up equal to the sheet count.
-			Workbook wb = Workbook.getWorkbook(is);
-			String[] names = wb.getSheetNames();
-			wb.close();
-			is.close();
+			String[] names;
+			try (InputStream is = new FileInputStream(path)) {
+				// The workbook is opened only to find the position of the "actor实体数据" sheet. If that
+				// sheet is absent, index ends up equal to the sheet count.
+				Workbook wb = Workbook.getWorkbook(is);
+				names = wb.getSheetNames();
+				wb.close();
+			}
 			int index = 0;
 			for (String name : names) {
 				if (name.equals("actor实体数据")) {
