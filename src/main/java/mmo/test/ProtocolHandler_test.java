@@ -41,7 +41,12 @@ public class ProtocolHandler_test {
 		FileReader fr = new FileReader("F:/Test/op.txt");
 		// 读入全部配置
 		@SuppressWarnings("unchecked")
-		List<String> opConfig = (List<String>) IOUtils.readLines(fr);
+		List<String> opConfig;
+		try {
+			opConfig = (List<String>) IOUtils.readLines(fr);
+		} finally {
+			fr.close();
+		}
 		int length = opConfig.size();
 		for (int i = 0; i < length; i += stepLength) {
 			int op = Integer.parseInt(opConfig.get(i + 0).split("=")[1]);
