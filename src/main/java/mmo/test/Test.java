@@ -226,9 +226,9 @@ public class Test extends Thread {
 		
 		Character c = key.charAt(0);
 
-		// Character.valueOf caches 0 to 127, so keys starting with the same such character share
-		// one lock object.
-		synchronized (c) {
+		// The lock is the interned one-character string, so keys starting with the same character
+		// share one lock object.
+		synchronized (String.valueOf(c).intern()) {
 			testDo.doSome(key, value);
 		}
 		
