@@ -20,7 +20,11 @@ public class TestDAO {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			GZIPOutputStream gz = new GZIPOutputStream(bo);
 			FileInputStream ff = new FileInputStream(f);
-			gz.write(IOUtils.toByteArray(ff));
+			try {
+				gz.write(IOUtils.toByteArray(ff));
+			} finally {
+				ff.close();
+			}
 			// finish writes the gzip trailer, so bo then holds a complete stream before its length
 			// is printed.
 			gz.finish();
