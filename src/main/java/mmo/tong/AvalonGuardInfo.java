@@ -153,13 +153,14 @@ public class AvalonGuardInfo {
 	 */
 	public void init() {
 		// Exceptions from decoding or the stop-time handling are printed and timers are still
-		// started. A blank stopTime returns early, before any timer is scheduled.
+		// started. A blank stopTime skips the stop-time handling and starts the timers directly.
 		String rawInfoStr= PlayerService.getOtherCache(AVALON_GUARD_KEY);
 		try {
 			decode(rawInfoStr);
 			//处理上次服器关闭时的状态 保证不会出错吧
 			String stopTimeStr=PlayerService.getOtherCache("stopTime");
 			if(StringUtils.isBlank(stopTimeStr)){
+				startAvalonTimerTask();
 				return;
 			}
 			Calendar serverStopTime=Calendar.getInstance();
