@@ -100,6 +100,7 @@ public enum AvalonStatus {
 			Date now=new Date();
 			// The new time is the next :10 after now, whatever was sent before the stop.
 			Date nextPkTime=avalonInfo.getPreparePkExpr().getNextValidTimeAfter(now);
+			avalonInfo.setPkTime(nextPkTime.getTime());
 			String nextPkTimeStr= DateUtils.formatDate(nextPkTime.getTime(),"yyyy-MM-dd HH:mm");
 			//通知守护帮会、挑战帮会、支援帮会的帮主延迟了 原定时间改成新的挑战时间
 			List<Long> hostUuids=new ArrayList<>();
