@@ -164,9 +164,11 @@ public class TongBean extends AbstractBeanDTO implements IFlushTimer {
                 return;
             }
         }
-        // Reached when there is nothing to pay or the payment succeeded. It overwrites whatever
-        // status was set before, including 1, which isDissolved reads.
-        status = 0;
+        // Reached when there is nothing to pay or the payment succeeded. It clears any earlier
+        // status except 1, which isDissolved reads.
+        if(status != 1) {
+            status = 0;
+        }
     }
     
     /**
