@@ -64,17 +64,17 @@ public class TongPkService {
 		
 		@Override
 		public int compare(TongBean a, TongBean b) {
-			if (a.getLeagueTongId() == tong.getTongId()) {
+			if (a.getLeagueTongId() == tong.getTongId() && b.getLeagueTongId() != tong.getTongId()) {
 				return -1;
 			}
-			if (b.getLeagueTongId() == tong.getTongId()) {
+			if (b.getLeagueTongId() == tong.getTongId() && a.getLeagueTongId() != tong.getTongId()) {
 				return 1;
 			}
 			
-			if (a.getFoeTongId() == tong.getTongId()) {
+			if (a.getFoeTongId() == tong.getTongId() && b.getFoeTongId() != tong.getTongId()) {
 				return -1;
 			}
-			if (b.getFoeTongId() == tong.getTongId()) {
+			if (b.getFoeTongId() == tong.getTongId() && a.getFoeTongId() != tong.getTongId()) {
 				return 1;
 			}
 			
@@ -239,6 +239,8 @@ public class TongPkService {
 		// already taken.
 		int rc = myTong.incMoney(-tongMoneyStake, "declarePkDel");
 		if (rc < 0) {
+			myTong.getPkStatus().compareAndSet(1, 0);
+			targetTong.getPkStatus().compareAndSet(2, 0);
 			SCNotice.notice(uuid, I18n.c("tong.pk.declarePk.err.nomoney"));
 			return;
 		}
@@ -246,6 +248,8 @@ public class TongPkService {
 		rc = myTong.incWealth(-tongWealthStake, "declarePkDel");
 		if (rc < 0) {
 			myTong.incMoney(tongMoneyStake, "declarePkAdd");
+			myTong.getPkStatus().compareAndSet(1, 0);
+			targetTong.getPkStatus().compareAndSet(2, 0);
 			SCNotice.notice(uuid, I18n.c("tong.pk.declarePk.err.nowealth"));
 			return;
 		}
@@ -254,6 +258,8 @@ public class TongPkService {
 		if (rc < 0) {
 			myTong.incMoney(tongMoneyStake, "declarePkAdd");
 			myTong.incWealth(tongWealthStake, "declarePkAdd");
+			myTong.getPkStatus().compareAndSet(1, 0);
+			targetTong.getPkStatus().compareAndSet(2, 0);
 			SCNotice.notice(uuid, I18n.c("tong.pk.declarePk.err.nopopularity"));
 			return;
 		}
@@ -901,9 +907,12 @@ public class TongPkService {
 	 */
 	public static List<VsInfo.Info> generateTongPkRank(TongPkContext ctx) {
 		List<VsInfo.Info> rank = new ArrayList<>();
+		ctx.getCamp(1).playerNum = 0;
+		ctx.getCamp(2).playerNum = 0;
 		for (VsInfo.Info in : ctx.vs.maps.values()) {
 			try {
 				if (Actor.isPlayer(in.uuid)) {
+					in.point = 0;
 					calBattlePoint(in);
 
 					rank.add(in);
