@@ -97,6 +97,8 @@ public class TongService {
 	public static ConcurrentHashMap<Long, TongBean> tongId2Tong = new ConcurrentHashMap<Long, TongBean>();
 	public static final AvalonGuardInfo avalonGuardInfo = new AvalonGuardInfo();
 	public static final String RED = "#FF0000";
+	private static final ConcurrentHashMap<String, Boolean> pendingJoinInvites = new ConcurrentHashMap<String, Boolean>();
+	private static final ConcurrentHashMap<String, Boolean> pendingLeagueInvites = new ConcurrentHashMap<String, Boolean>();
 	static {
 		initTong();
 		TongPkService.init();
@@ -406,6 +408,7 @@ public class TongService {
 	public static void buildTong(long uuid, String tongName, String purpose, boolean confirm) throws SQLException {
 		boolean ok = checkBuildTong(uuid, tongName, purpose);
 		if (ok) {
+			tongName = tongName.trim();
 			// The first call only asks for confirmation. The box command repeats the request with
 			// ":1" to go ahead.
 			if (!confirm) {
@@ -669,6 +672,7 @@ public class TongService {
 			return;
 		}
 
+		pendingJoinInvites.put(targetUuid + ":" + uuid, Boolean.TRUE);
 		SCNotice.msgBox(targetUuid, I18n.c("common.tip.title"),
 				I18n.c("tong.invitejoin.ok.confirm", PlayerService.getPlayerName(uuid), tong.getTongName()),
 				"tong:respInviteJoinTong:" + uuid + ":1", "tong:respInviteJoinTong:" + uuid + ":0");
@@ -683,6 +687,9 @@ public class TongService {
 	 * changed. Apart from the refusal notice, failures return silently.
 	 */
 	public static void respInviteJoinTong(long uuid, long inviterUuid, int accept) {
+		if (pendingJoinInvites.remove(uuid + ":" + inviterUuid) == null) {
+			return;
+		}
 		if (accept == 0) {
 			// A refusal only informs the inviter. The other checks below apply to acceptance only.
 			SCNotice.notice(inviterUuid, I18n.c("tong.invitejoin.err.targetreject", PlayerService.getPlayerName(uuid)));
@@ -1247,6 +1254,7 @@ public class TongService {
 			return;
 		}
 
+		pendingLeagueInvites.put(targetTong.getHostId() + ":" + uuid, Boolean.TRUE);
 		SCNotice.msgBox(targetTong.getHostId(), I18n.c("tong.setleagueTong.invite", tong.getTongName()),
 				"tong:respLeagueInvite:" + uuid + ":1", "tong:respLeagueInvite:" + uuid + ":0");
 
@@ -1260,6 +1268,9 @@ public class TongService {
 	 * repeated for the current state.
 	 */
 	public static void respLeagueInvite(long uuid, long inviterUuid, int confirm) {
+		if (pendingLeagueInvites.remove(uuid + ":" + inviterUuid) == null) {
+			return;
+		}
 		TongBean inviteTong = getTongByPlayerId(inviterUuid);
 		if (inviteTong == null) {
 			return;
