@@ -30,7 +30,7 @@ public class AvalonTaxSettleTask implements Runnable {
 		if (DateUtils.isToday(new Date(guardInfo.getLastSettleTaxTime()))) {
 			return;
 		}
-		int todayTax = guardInfo.getTodayTax().get();
+		int todayTax = guardInfo.getTodayTax().getAndSet(0);
 		// Clamp the payout to 363000..4530000; e.g. 100000 pays 363000 and 5000000 pays 4530000.
 		if (todayTax < 363000) {
 			todayTax = 363000;
@@ -39,7 +39,6 @@ public class AvalonTaxSettleTask implements Runnable {
 		}
 		tong.incMoney(todayTax, "avalonTaxAdd");
 		guardInfo.incAddUpTax(todayTax);
-		guardInfo.setTodayTax(0);
 		// Stamped one minute in the past; the once-per-day check above compares this stamp's
 		// calendar day.
 		guardInfo.setLastSettleTaxTime(System.currentTimeMillis() - 60000);
