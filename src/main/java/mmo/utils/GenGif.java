@@ -37,14 +37,14 @@ public class GenGif {
             if (writed % 5000 == 0) {
                 try {
                     if (fos != null) {
-                        fos.flush();
+                        fos.close();
                     }
                     File f = new File("e:/temp/cdkey/number_" + writed + ".txt");
                     f.createNewFile();
                     System.out.println("e:/temp/cdkey/number_" + (writed) + ".txt");
                     fos = new FileOutputStream(f);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             writed++;
