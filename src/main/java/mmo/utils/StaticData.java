@@ -513,6 +513,7 @@ public class StaticData {
 				type2Hunter.put(template.getLevel(), temp);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -558,9 +559,10 @@ public class StaticData {
 			});
 
 			// Rewards come from sheet 1 of the same workbook. A failure loading achievements skips
-			// this, and that failure is swallowed without a trace.
+			// this, and that failure is only printed.
 			initReward();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -612,6 +614,7 @@ public class StaticData {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -849,8 +852,8 @@ public class StaticData {
 
 	public static void initUseGm(String str) throws Exception {
 		str = str.toLowerCase();
-		// The command is lower-cased, and an unknown name does nothing. Only "gm" clears its list
-		// before loading again.
+		// The command is lower-cased, and an unknown name does nothing. Only "gm", "task" and
+		// "equip" clear their lists before loading again.
 		if ("funcdata".equals(str)) {
 			loadFuncData();
 		} else if ("task".equals(str)) {
@@ -1129,6 +1132,9 @@ public class StaticData {
 		try {
 			List<TaskTemplate> list = CSVTool.paserExl(new File(Config.getRootPathFile() + "/res/gds/tasks.xls"),
 					TaskTemplate.class, 0, 2, 3);
+			taskList.clear();
+			act.clear();
+			taskInArea.clear();
 			for (TaskTemplate qt : list) {
 				qt.init();
 				taskTemplates.put(qt.getTaskId(), qt);
@@ -1150,16 +1156,16 @@ public class StaticData {
 				TaskTemplate tt = entry.getValue();
 				int frontTaskId = tt.getFrontTaskId();
 				if (frontTaskId > 0) {
-					if (frontTask.get(frontTask) == null) {
+					if (frontTask.get(frontTaskId) == null) {
 						List<Integer> front = new ArrayList<Integer>();
 
 						front.add(frontTaskId);
 						frontTask.put(frontTaskId, front);
 					} else {
-						if (frontTask.get(frontTask).contains(frontTask)) {
+						if (frontTask.get(frontTaskId).contains(frontTaskId)) {
 							continue;
 						} else {
-							frontTask.get(frontTask).add(frontTaskId);
+							frontTask.get(frontTaskId).add(frontTaskId);
 						}
 					}
 				}
@@ -1294,11 +1300,12 @@ public class StaticData {
 	 */
 	public static void initGearscore() throws Exception {
 		String path = System.getProperty("user.dir") + dirPath + "attrRule" + suffix;
-		InputStream is = new FileInputStream(path);
-		Workbook wb = Workbook.getWorkbook(is);
-		String[] names = wb.getSheetNames();
-		wb.close();
-		is.close();
+		String[] names;
+		try (InputStream is = new FileInputStream(path)) {
+			Workbook wb = Workbook.getWorkbook(is);
+			names = wb.getSheetNames();
+			wb.close();
+		}
 		int index = 0;
 
 		System.out.println("init Gearscore start");
@@ -1337,11 +1344,12 @@ public class StaticData {
 	public static void initEquipAttribute() throws Exception {
 		String path = System.getProperty("user.dir") + dirPath + "attrRule" + suffix;
 
-		InputStream is = new FileInputStream(path);
-		Workbook wb = Workbook.getWorkbook(is);
-		String[] names = wb.getSheetNames();
-		wb.close();
-		is.close();
+		String[] names;
+		try (InputStream is = new FileInputStream(path)) {
+			Workbook wb = Workbook.getWorkbook(is);
+			names = wb.getSheetNames();
+			wb.close();
+		}
 		int index = 0;
 
 		for (String name : names) {
@@ -1353,6 +1361,7 @@ public class StaticData {
 
 		List<String> attrList = CSVTool.parserExl(path, index, 1, 2);
 		int flag = 0;
+		equipAttrRandom = 0;
 		for (String attrStr : attrList) {
 			String[] parts = attrStr.split(";");
 			// The name is trimmed and mapped to its weight, and the weights are summed into
@@ -1371,6 +1380,8 @@ public class StaticData {
 
 		List<String> attr2List = CSVTool.parserExl(path, index, 0, 1);
 		flag = 0;
+		equipAttr2.clear();
+		equipAttr2Random = 0;
 		for (String attrStr : attr2List) {
 			String[] parts = attrStr.split(";");
 			// Each weight here is both listed in order and added to equipAttr2Random, so index i
@@ -1629,7 +1640,13 @@ public class StaticData {
 		try {
 			String path = Config.getRootPath() + "/res/config/expression.txt";
 
-			List<String> lists = IOUtils.readLines(new FileReader(path));
+			List<String> lists;
+			FileReader reader = new FileReader(path);
+			try {
+				lists = IOUtils.readLines(reader);
+			} finally {
+				IOUtils.closeQuietly(reader);
+			}
 			String[] strs = null;
 			for (String s : lists) {
 				if ("".equals(s)) {
@@ -1767,14 +1784,16 @@ public class StaticData {
 					continue;
 				}
 				// Blank lines are skipped, but other lines are parsed untrimmed. " 123" throws
-				// NumberFormatException, which the IOException handler does not catch.
+				// NumberFormatException, which is handled like an IOException.
 				gmuuidList.add(Long.valueOf(temp));
 				temp = br.readLine();
 			}
 			br.close();
 			System.out.println("end init initGMUuid word!");
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			System.out.println("init initGMUuid unsuccess!!!");
+		} finally {
+			IOUtils.closeQuietly(br);
 		}
 
 	}
@@ -1938,9 +1957,7 @@ public class StaticData {
 					int mid = Integer.parseInt(id);
 					int mapId = -1;
 					// Only rule 1 is keyed by the listed map id. A rule-2 row is filed under -1
-					// once for each listed id, so a rule-2 row naming three ids appears three
-					// times in the -1 list. The ids are still parsed, so they must be integers
-					// either way.
+					// once, after its first listed id is parsed, so that id must be an integer.
 					if (drt.getRule() == 1) {
 						// 场景掉落
 						mapId = mid;
@@ -1951,6 +1968,9 @@ public class StaticData {
 						l = new ArrayList<DropRuleTemplate>();
 						l.add(drt);
 						dropSence.put(mapId, l);
+					}
+					if (drt.getRule() == 2) {
+						break;
 					}
 				}
 			}
