@@ -25,7 +25,7 @@ public class UUID {
 	 * Negative values pass through as their truncated int and are never stored. A known long
 	 * reuses its id; a new one gets the next id, starting at 1.
 	 */
-	public static int longToInt(long lo) {
+	public static synchronized int longToInt(long lo) {
 		if (lo < 0) {
 			return (int) lo;
 		}
