@@ -120,6 +120,7 @@ public class UtilsTool {
 	public static String post(String urlStr, Map<String, String> map) {
 		if (urlStr == null || map == null || map.size() == 0)
 			return null;
+		HttpURLConnection url_con = null;
 		try {
 			StringBuffer urt = new StringBuffer();
 			urt.append(urlStr);
@@ -138,7 +139,6 @@ public class UtilsTool {
 				urt.append((e.getValue() == null ? "" : e.getValue()));
 			}
 			System.out.println(urt.toString());
-			HttpURLConnection url_con = null;
 			String responseContent = null;
 			URL url = new URL(urt.toString());
 			url_con = (HttpURLConnection) url.openConnection();// 打开连接
@@ -167,7 +167,12 @@ public class UtilsTool {
 			System.out.println(tempStr.toString());
 			return tempStr.toString();// 响应返回的内容
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
+		} finally {
+			if (url_con != null) {
+				url_con.disconnect();
+			}
 		}
 	}
 
@@ -531,7 +536,7 @@ public class UtilsTool {
 		Calendar cal = new GregorianCalendar();// 使用预设时区和区域获取日历
 		cal.setTime(date);
 
-		cal.setFirstDayOfWeek(week);// 周起始日
+		cal.setFirstDayOfWeek(Calendar.MONDAY);// 周起始日
 		cal.set(Calendar.DAY_OF_WEEK, week);// 设为本周指定的周几
 
 		Calendar calendar = new GregorianCalendar(cal.get(Calendar.YEAR),
@@ -559,7 +564,7 @@ public class UtilsTool {
 			// When the window wraps past Saturday it is split in two: start to Saturday 23:59,
 			// then Sunday 00:00 to the end. For example, Friday 20:00 to Monday 08:00 passes
 			// sWeek=6 and eWeek=2.
-			if (isInRightTime(sWeek, sHour, sMinute, 7, 23, 59) || isInRightTime(1, 0, 0, eWeek, eHour, eMinute)) {
+			if (isInRightTime(sWeek, sHour, sMinute, 7, 24, 0) || isInRightTime(1, 0, 0, eWeek, eHour, eMinute)) {
 				return true;
 			}
 			return false;
@@ -927,7 +932,8 @@ public class UtilsTool {
 			  given.setTimeInMillis(time);
 			  Calendar now=Calendar.getInstance();
 			  now.setFirstDayOfWeek(Calendar.MONDAY);
-			  if(given.get(Calendar.WEEK_OF_YEAR)==now.get(Calendar.WEEK_OF_YEAR)) return true;
+			  if(given.get(Calendar.WEEK_OF_YEAR)==now.get(Calendar.WEEK_OF_YEAR)
+					  && Math.abs(given.getTimeInMillis()-now.getTimeInMillis()) < 7L*24*60*60*1000) return true;
 			  else return false;
 		}
 }
