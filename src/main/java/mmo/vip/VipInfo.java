@@ -67,7 +67,8 @@ public class VipInfo implements Serializable {
 						cal.setTimeInMillis(lastLossExpTimeVal);
 						cal.set(Calendar.HOUR_OF_DAY, 23);
 						cal.set(Calendar.MINUTE, 59);
-						cal.set(Calendar.MINUTE, 59);
+						cal.set(Calendar.SECOND, 59);
+						cal.set(Calendar.MILLISECOND, 0);
 						cal.add(Calendar.SECOND, 1);
 						// Loss days are counted from the end of the start day and rounded up: with
 						// that point at midnight after day D and now at noon of D+2, 1.5 days
