@@ -191,6 +191,9 @@ public class VipService {
 				} else {// 降级
 					vip.setLv(newLv);// 降级
 					HonourService.removeAndUpdate(uuid, tp.getTitleId());// 删除旧的称号
+					if (vip.isVip()) {// an expired member's loss keeps no title
+						HonourService.completeHonour(uuid, pre.getTitleId());// 激活新的称号
+					}
 					if (StringUtils.isNotBlank(tp.getLvDownMail())) {
 						MailService.sendSystemMailByUuid(uuid, I18n.c("vip.mail.lvdown.title"), tp.getLvDownMail());// 发送降级邮件
 					}
