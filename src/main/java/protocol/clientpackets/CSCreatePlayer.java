@@ -82,6 +82,7 @@ public class CSCreatePlayer extends GCPacket {
 	private static String randomName() {
 		String name = I18n.c("player.guest");
 		for (int j = 0; j < 100; j++) {
+			name = I18n.c("player.guest");
 			for (int i = 0; i < 8; i++) {
 				name += RandomUtils.nextInt(9);
 			}
