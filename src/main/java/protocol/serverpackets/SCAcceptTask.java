@@ -111,7 +111,7 @@ public class SCAcceptTask extends GSPacket {
 			if (bean.getRewardTongWealth(uuid) != 0) {
 				sb.append(StringUtils.c(I18n.c("task.ui.tongwealth"), "#96dffb")).append(bean.getRewardTongWealth(uuid)).append("</p><p>");
 			}
-			if (reward != null) {
+			if (reward != null && rewardItem != null) {
 				for (int i = 0; i < rewardItem.length; i++) {
 					int color = ItemService.getItem(rewardItem[i][0]).getColor();
 					String name = "";
@@ -156,7 +156,7 @@ public class SCAcceptTask extends GSPacket {
 			int[][] reward = bean.getRewardItem(uuid);
 			// Same test as the prompt above, so the client's choose flag always matches the red
 			// prompt text.
-			write(reward != null && reward[0][0] == 1 && rewardItem.length != 1 ? 1 : 0);
+			write(reward != null && rewardItem != null && reward[0][0] == 1 && rewardItem.length != 1 ? 1 : 0);
 		}
 	}
 
