@@ -82,6 +82,7 @@ public class SCItemInfo extends GSPacket {
 			BagBean bean = ItemService.getBagBean(uuid, bagId);
 			if (bean == null) {
 				SCNotice.notice(uuid, "该物品为空,烦请联系admin,告知是那个业务查询物品信息出错,感谢");
+				break;
 			}
 			id = bean.getBagId();
 			str = ItemService.getBagRemark(bean);
