@@ -53,6 +53,7 @@ public class SCMailInfo extends GSPacket {
         writeInt(mail.getGiveMoney());
         int size = bags.size();
         for (int i = 0; i < size; i++) {
+            count = 0;
             if (bags.get(i) != null) {
                 item[i] = bags.get(i).getItemId();
                 count = bags.get(i).getAmout().get();
