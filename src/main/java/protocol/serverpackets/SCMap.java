@@ -27,8 +27,8 @@ public class SCMap extends GSPacket {
 
     @Override
     public void runImpl(){
-        try {
-            byte [] b = IOUtils.toByteArray(new FileInputStream(Config.getRootPath() + "/res/gds/0.ms2d"));
+        try (FileInputStream in = new FileInputStream(Config.getRootPath() + "/res/gds/0.ms2d")) {
+            byte [] b = IOUtils.toByteArray(in);
             writeShort(b.length);
             write(b);
         }catch (IOException e){
