@@ -73,7 +73,7 @@ public class SCMapActors extends GSPacket {
         Collections.sort(npcs, new Comparator<AbstractNpc>() {
             @Override
             public int compare(AbstractNpc o1, AbstractNpc o2) {
-                return o1.getTemplate().getNum()> o2.getTemplate().getNum()?0:1;
+                return Long.compare(o1.getTemplate().getNum(), o2.getTemplate().getNum());
             }
         });
         for (long i : (Set<Long>) (Set) r.getNpcsToMap().keySet()) {
