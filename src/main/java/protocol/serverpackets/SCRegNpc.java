@@ -105,8 +105,13 @@ public class SCRegNpc extends GSPacket {
 			}
 		} else if (flag == 6) {
 			// Flag 6 sends only the second and third hold values.
-			this.write(hold[1]);
-			this.write(hold[2]);
+			if (hold != null) {
+				this.write(hold[1]);
+				this.write(hold[2]);
+			} else {
+				this.write(1);
+				this.write(1);
+			}
 
 		}
 		this.write(scale);
