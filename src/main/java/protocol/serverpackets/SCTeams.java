@@ -2,6 +2,8 @@ package protocol.serverpackets;
 
 import common.protocol.GSPacket;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import mmo.PlayerService;
@@ -36,14 +38,18 @@ public class SCTeams extends GSPacket {
 
 	@Override
 	public void runImpl() {
-		// The count is set.size(); each present team then sends leader name, leader level, average
+		// The count is the number of present teams; each present team then sends leader name, leader level, average
 		// level and member count, all keyed by the team's uuid.
-		write(set.size());
+		List<Team> teams = new ArrayList<Team>();
 		for (Integer id : set) {
 			Team team = TeamService.getTeamById(id);
 			if(team==null){
 				continue;
 			}
+			teams.add(team);
+		}
+		write(teams.size());
+		for (Team team : teams) {
 			long u = team.getUuid();
 			writeUTF(PlayerService.getPlayerName(u));
 			write(PlayerService.getPlayerLv(u));
