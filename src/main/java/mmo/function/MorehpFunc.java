@@ -17,7 +17,7 @@ public class MorehpFunc extends Function {
 	@Override
 	public Evn run(Evn t) {
 		int hp_ = t.actor.getMaxHp() - t.actor.getHp();
-		if(hp_> value){
+		if(hp_ >= value){
 			t.actor.incHp(t, value);
 			value = 0;
 			t.delitem = 1;

@@ -16,7 +16,7 @@ public class MorehpmpFunc extends Function {
 	@Override
 	public Evn run(Evn t) {
 		int hp_ = t.actor.getMaxHp() - t.actor.getHp();
-		if(hp_> value){
+		if(hp_ >= value){
 			t.actor.incHp(t, value);
 			value = 0;
 			t.delitem = 1;
@@ -30,7 +30,7 @@ public class MorehpmpFunc extends Function {
 		// Pool 1000 with 300 HP and 900 MP missing heals 300 HP, then 700 MP. That leaves the pool
 		// at 0 and deletes the item.
 		int mp_ = t.actor.getMaxMp() - t.actor.getMp();
-		if(mp_ > value){
+		if(mp_ >= value){
 			t.actor.incMp(t, value);
 			value = 0;
 			t.delitem = 1;
