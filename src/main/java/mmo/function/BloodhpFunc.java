@@ -33,6 +33,10 @@ public class BloodhpFunc extends AbsPkEvent {
 		Actor me = obj.actor;
 		PkMsg msg = new PkMsg(obj.relaseUuid, obj.uuid, -1, false, PkMsg.AttackType.Buff);
 		msg.roomId = me.getSceneAttribute().getRoomId();
+		Actor ra = msg.getActor(obj.relaseUuid);
+		if (ra != null) {
+			msg.phymp = ra.getPhymp();//物魔区分
+		}
 		PkProcess pk = new PkProcess(msg);
 		for (Object element : me.getSceneAttribute().getKnownObjects().values().toArray()) {
 			Actor actor = (Actor) element;
