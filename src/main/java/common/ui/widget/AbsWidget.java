@@ -24,4 +24,24 @@ public abstract class AbsWidget implements Widget {
 	public void setVisible(boolean visible) {
 		this.visible = visible ? 1 : 0;
 	}
+
+	/**
+	 * The value as the text of a JSON string: quotes and backslashes escaped, control characters as
+	 * four-digit unicode escapes.
+	 */
+	static String escape(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch == '"' || ch == '\\') {
+				out.append('\\').append(ch);
+			} else if (ch < 0x20) {
+				out.append(String.format("\\u%04x", (int) ch));
+			} else {
+				out.append(ch);
+			}
+		}
+		return out.toString();
+	}
 }

@@ -104,22 +104,6 @@ public class Button extends AbsWidget {
 		sb.append("}");
 	}
 
-	private static String escape(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
-			if (ch == '"' || ch == '\\') {
-				out.append('\\').append(ch);
-			} else if (ch < 0x20) {
-				out.append(String.format("\\u%04x", (int) ch));
-			} else {
-				out.append(ch);
-			}
-		}
-		return out.toString();
-	}
-
 	public Object getCaption() {
 		return caption;
 	}

@@ -21,27 +21,11 @@ public class Cell implements Widget {
 	@Override
 	public void write(StringBuilder sb) {
 		// A null caption prints as "null". d is left out while data is null.
-		sb.append("{").append("\"c\":\"").append(escape(caption)).append("\"");
+		sb.append("{").append("\"c\":\"").append(AbsWidget.escape(caption)).append("\"");
 		if (data != null) {
-			sb.append(",\"d\":\"").append(escape(data)).append("\"");
+			sb.append(",\"d\":\"").append(AbsWidget.escape(data)).append("\"");
 		}
 		sb.append("}");
-	}
-
-	private static String escape(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
-			if (ch == '"' || ch == '\\') {
-				out.append('\\').append(ch);
-			} else if (ch < 0x20) {
-				out.append(String.format("\\u%04x", (int) ch));
-			} else {
-				out.append(ch);
-			}
-		}
-		return out.toString();
 	}
 
 	public Object getCaption() {

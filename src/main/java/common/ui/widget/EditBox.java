@@ -25,7 +25,7 @@ public class EditBox extends AbsWidget {
 	@Override
 	public void write(StringBuilder sb) {
 		// c is always written. A caption never set prints as "null".
-		sb.append("{\"w\":\"").append(widget).append("\"").append(",\"t\":\"").append(type).append("\"").append(",\"c\":\"").append(String.valueOf(caption).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"}");
+		sb.append("{\"w\":\"").append(widget).append("\"").append(",\"t\":\"").append(type).append("\"").append(",\"c\":\"").append(escape(caption)).append("\"}");
 	}
 
 	public Object getCaption() {

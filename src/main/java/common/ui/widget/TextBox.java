@@ -42,7 +42,7 @@ public class TextBox extends AbsWidget {
 		// Each optional key is left out while its value is null, so an untouched TextBox writes
 		// only w and t.
 		if (caption != null) {
-			sb.append(",\"c\":\"").append(escape(String.valueOf(caption))).append("\"");
+			sb.append(",\"c\":\"").append(escape(caption)).append("\"");
 		}
 
 		if (enable != null) {
@@ -63,29 +63,6 @@ public class TextBox extends AbsWidget {
 
 	public void setCaption(Object caption) {
 		this.caption = caption;
-	}
-
-	private static String escape(String s) {
-		StringBuilder out = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
-			switch (ch) {
-			case '"': out.append("\\\""); break;
-			case '\\': out.append("\\\\"); break;
-			case '\n': out.append("\\n"); break;
-			case '\r': out.append("\\r"); break;
-			case '\t': out.append("\\t"); break;
-			case '\b': out.append("\\b"); break;
-			case '\f': out.append("\\f"); break;
-			default:
-				if (ch < 0x20) {
-					out.append(String.format("\\u%04x", (int) ch));
-				} else {
-					out.append(ch);
-				}
-			}
-		}
-		return out.toString();
 	}
 
 }
