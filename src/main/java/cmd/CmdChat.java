@@ -1,5 +1,6 @@
 package cmd;
 
+import mmo.PlayerService;
 import mmo.chat.ChatService;
 import mmo.chat.Msg;
 
@@ -13,7 +14,7 @@ public class CmdChat extends Cmd {
 		if (params[1].equals("world")) {
 			byte type = Byte.valueOf(params[2]);
 			long sendUuid = Long.valueOf(params[3]);
-			String sendName = params[4];
+			String sendName = PlayerService.getPlayerName(uuid);
 			String content = params[5];
 			
 			if (sendUuid != uuid) {
