@@ -3,6 +3,7 @@ package cmd;
 import mmo.PlayerService;
 import mmo.actor.Player;
 import mmo.function.Evn;
+import mmo.function.MapskipFunc;
 import mmo.honour.HonourService;
 import mmo.items.BagBean;
 import mmo.items.ItemService;
@@ -16,6 +17,7 @@ public class CmdMapSkip extends Cmd {
 	public void run(String[] params) throws Exception {
 		long bagId = toLong(params[1]);
 		BagBean bb = ItemService.getBagBean(this.uuid, bagId);
+		if(bb == null || !bb.getItem().hasFunc(MapskipFunc._funcKey))return;
 		int rc = ItemService.delBagId(bagId, 1, this.uuid, "delMapSkillItem");
 		if(rc < 0)return;
 		
