@@ -44,13 +44,13 @@ public class CmdPlatform extends Cmd{
 				SCNotice.notice(uuid, I18n.c("platform.nopower",it.getPower()));
 				return;
 			}
-			if("add".equals(cmd1)){
-				Player pp = PlayerService.getPlayer(addpid);
+			Player pp = PlayerService.getPlayer(addpid);
 
-				if(p.isEnemyCamp(pp)){
-					SCNotice.notice(uuid, I18n.c("platform.reqfial"));
-					return;
-				}
+			if(p.isEnemyCamp(pp)){
+				SCNotice.notice(uuid, I18n.c("platform.reqfial"));
+				return;
+			}
+			if("add".equals(cmd1)){
 				Team t = TeamService.getTeam(uuid);
 				if(t!=null){
 					//替换原有队伍
