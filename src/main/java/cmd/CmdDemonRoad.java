@@ -156,8 +156,6 @@ public class CmdDemonRoad extends Cmd {
 			
 			
 			
-			ActivityService.incExp(uuid, exp, "demonroad");
-			ActivityService.incMoney(uuid, money, "demonroad");
 			StringBuilder sb = new StringBuilder();
 			sb.append(I18n.c("activity.demonroad.reward", exp, StringUtils.moneyStr(money)));
 			if(items != null) {
@@ -169,7 +167,8 @@ public class CmdDemonRoad extends Cmd {
 					return;
 				}
 			}
-			
+			ActivityService.incExp(uuid, exp, "demonroad");
+			ActivityService.incMoney(uuid, money, "demonroad");
 			
 			//关闭NPC对话框、发送聊天文本奖励
 			SCOpenUi.send(uuid, "GE_GAMEPLAY_CLOSE_NPCDIALOG", SCOpenUi.closeui);
