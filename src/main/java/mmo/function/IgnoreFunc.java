@@ -47,9 +47,9 @@ public class IgnoreFunc extends AbsPkEvent {
 		if (typeId != -1 && skill.getTypeId() != typeId) {
 			return;
 		}
-		// The increase is based on the current crit value, so earlier before-buffs change its
+		// The increase is based on the current pierce value, so earlier before-buffs change its
 		// size.
-		msg.cri += this.percentCalc(msg.cri, v);
+		msg.ignore += this.percentCalc(msg.ignore, v);
 	}
 
 }
