@@ -65,7 +65,7 @@ public class VipService {
 			return;
 		}
 		try {
-			VipInfo vip = getPlayerVipInfo(uuid);
+			VipInfo vip = PlayerService.getPlayer(uuid).getVipInfo();
 			// The gift and mail go out only while the count is 0 and do not need active VIP.
 			if (vip.getConsumeTimes() == 0) {
 				vip.setConsumeTimes(1);// 第一次充值
@@ -107,7 +107,7 @@ public class VipService {
 	 * @param log
 	 */
 	public static void incExp(long uuid, int delta, String log) {
-		VipInfo vip = getPlayerVipInfo(uuid);
+		VipInfo vip = PlayerService.getPlayer(uuid).getVipInfo();
 		if (!vip.isVip()) {
 			return;
 		}
