@@ -74,6 +74,14 @@ public class SCGoodsList extends GSPacket {
 				writeInt(g.getPrice());
 			}
 			break;
+		case 6:
+			// Gifts: id, status.
+			write(giftList.size());
+			for (GiftView g : giftList) {
+				writeInt(g.getId());
+				write(g.getStatus());
+			}
+			break;
 		}
 
 	}
