@@ -40,7 +40,7 @@ public class SCMsgLogo extends GSPacket {
 		new SCMsgLogo(uuid,type, isShow).send();
 		if(type==2&&isShow==1){
 			ItemService.autoPkSellItem(uuid);
-		}else if(type==2&&isShow==1){
+		}else if(type==1&&isShow==1){
 			ItemService.autoPkfix(uuid);
 		}
 	}
