@@ -317,6 +317,8 @@ public class CmdActivity extends Cmd {
                 if (room.getParam(String.valueOf(uuid)) == null) {
                     //扣除次数
                     if (TaskService.completeActTime(m.getId(), uuid) >= m.getLimitCount()) {
+                        SCNotice.notice(uuid, I18n.c("task.limitCount.enough"));
+                        return;
                     } else {
                         // Entry costs 30 power. If the player has less, the code offers to
                         // auto-buy item 120039 and returns, so the player must issue the command
