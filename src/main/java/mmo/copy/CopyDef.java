@@ -158,7 +158,7 @@ public class CopyDef {
 		//苍暝之法 
 		public static int sh1 = 306228;
 		//柳枝月仙
-		public static int sh2 = 306228;
+		public static int sh2 = 306229;
 		public static int[] skillIds = new int[]{21970,21579};
 		//唤龙之潭的位置
 		public static List<Location> xlzl_locs = new ArrayList<Location>(){{
