@@ -55,7 +55,7 @@ public class SputterFunc extends AbsPkEvent {
 			Actor p = (Actor)o;
 			if(per<=0) break;
 			//范围内且不是原目标
-			if(Actor.inRace(a.getX(), a.getY(), p.getX(), p.getY(), rage, rage) && p.getUuid() != msg.tager.tagerUuid){
+			if(Actor.inRace(a.getX(), a.getY(), p.getX(), p.getY(), rage, rage) && p.getUuid() != msg.tager.tagerUuid && a.isEnemyCamp(p)){
 				// Share of the main target's hurtHp: -400 at 25 percent gives -100.
 				p.incHp(msg, (shp*percent/100));
 				per --;
