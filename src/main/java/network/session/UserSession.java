@@ -20,6 +20,7 @@ public class UserSession {
 	private long uuid;
 	private int loginId;
 	private String unionId;
+	private String ua;
 	/** Net key from SCLoginNetKey; stored only, no cipher uses it. */
 	private int encryptMarking;
 
@@ -97,6 +98,14 @@ public class UserSession {
 
 	public void setUnionId(String unionId) {
 		this.unionId = unionId;
+	}
+
+	public String getUa() {
+		return ua;
+	}
+
+	public void setUa(String ua) {
+		this.ua = ua;
 	}
 
 	public void setEncryptMarking(int encryptMarking) {

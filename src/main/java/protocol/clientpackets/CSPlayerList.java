@@ -35,6 +35,7 @@ public class CSPlayerList extends GCPacket {
 	protected void runImpl() {
 		session.setLoginId(loginId);
 		session.setUnionId(unionId);
+		session.setUa(ua);
 		new SCPlayerList(session, 0).send();
 	}
 }

@@ -22,6 +22,7 @@ public class SCPlayerList extends GSPacket {
     public SCPlayerList(UserSession session,int state) {
         super(session);
         loginId = session.getLoginId();
+        ua = session.getUa();
         this.state = state;
     }
 
