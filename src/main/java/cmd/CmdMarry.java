@@ -112,7 +112,7 @@ public class CmdMarry extends Cmd {
 			for (int i = 2; i < params.length; i++) {
 				if(params[i]!=null){
 					guests.add(toUuid(params[i]));
-					wedding.setFriendList(guests);
+					wedding.getFrienList().add(toUuid(params[i]));
 				}
 			}
 			MailService.sendSystemMailByUuid(guests, I18n.c("marry.guest.mail.title"),	I18n.c("marry.guest.mail.content",PlayerService.getPlayerName(lover), PlayerService.getPlayerName(this.uuid),MarryService.getBeginTimeStr(wedding.showInPage(), wedding.getTime())));
