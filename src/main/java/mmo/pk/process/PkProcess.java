@@ -116,6 +116,8 @@ public class PkProcess {
 		// runPkBefore so hooks may change the cost.
 		if (actor.getMp() < (msg.useMp * -1)) {
 			SCNotice.notice(msg.uuid, I18n.c("pk.mpcost"));
+			actor.colddown.remove(skill.getTypeId());
+			actor.skillrelase = false;
 			return;
 		}
 		actor.incMp(msg.useMp);
